@@ -1109,10 +1109,10 @@ public class NewsDetails extends Header implements AppJson.AppJSONDelegate,Flash
         params.put("Action", action);
         params.put("Key", userModel.getLoginkey());
 
-        // This replaces the shared appJson field. The reply to this like or dislike goes to this
-        // inline delegate, not to appJSONReceivedResponse, and is applied through
-        // flashActionsListeners, which onCreate sets to this activity.
-        appJson = new AppJson(new AppJson.AppJSONDelegate()
+        // A separate AppJson, so the shared field keeps its delegate. The reply to this like or
+        // dislike goes to this inline delegate, not to appJSONReceivedResponse, and is applied
+        // through flashActionsListeners, which onCreate sets to this activity.
+        AppJson appJson = new AppJson(new AppJson.AppJSONDelegate()
         {
             @Override
             public void appJSONReceivedFailure(byte[] responseBody, String content, AppJson.JSONCallName whichApi) {
@@ -1184,7 +1184,7 @@ public class NewsDetails extends Header implements AppJson.AppJSONDelegate,Flash
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT,share);
                 sharingIntent.setType("text/plain");
-                doSocialShare(DeepSharingUrl);
+                doSocialShare(share);
 
         }if(getIntent().hasExtra("dissmiss_notification_id")){
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
