@@ -22,6 +22,7 @@ import androidx.biometric.BiometricPrompt;
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.models.UserModel;
 import com.galbenia.peopleapp.utils.SessionManager;
+import com.galbenia.peopleapp.ws.AppJson;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -99,6 +100,21 @@ public class Header extends AppCompatActivity {
         box.startAnimation(animation);
         box.setVisibility(View.GONE);
         overlay.setVisibility(View.GONE);
+    }
+
+    /** Opens a collapsible section. */
+    public void expand(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    /** Closes a collapsible section. */
+    public void collapse(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** A screen's failed backend call: the error is shown to the user. */
+    public void appJSONReceivedFailure(byte[] responseBody, String error, AppJson.JSONCallName callName) {
+        toastFailure(error);
     }
 
     /** The signed-in user, as the session holds it. */
