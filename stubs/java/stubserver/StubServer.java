@@ -40,6 +40,8 @@ public class StubServer {
     /** Every area's handlers; a new area adds its register line here. */
     private static void registerAreas(Registry registry) {
         SignInApi.register(registry);
+        OpdApi.register(registry);
+        TeamApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
