@@ -41,6 +41,8 @@ public class StubServer {
     private static void registerAreas(Registry registry) {
         SignInApi.register(registry);
         NewsApi.register(registry);
+        OpdApi.register(registry);
+        TeamApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
