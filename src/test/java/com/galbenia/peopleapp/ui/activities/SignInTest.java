@@ -140,9 +140,14 @@ public class SignInTest {
             Bundle extras = new Bundle();
             extras.putString("push_param", c[0]);
             Activity signIn = StartAppTest.launch(extras); // a registered fingerprint is asked for at once
-            fingerprint();
-            StubBackend.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-            Intent next = shadowOf(signIn).getNextStartedActivity();
+            Intent next;
+            if (c == cases[0]) { // typed in once, by fingerprint after
+                next = StartAppTest.signIn(signIn, "sara.ali", "Sara@123");
+            } else {
+                fingerprint();
+                StubBackend.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+                next = shadowOf(signIn).getNextStartedActivity();
+            }
             assertEquals(c[0], "com.galbenia.peopleapp.ui.activities." + c[1], next.getComponent().getClassName());
             for (String extra : c[2].isEmpty() ? new String[0] : c[2].split(" (?=\\w+=)")) {
                 String[] kv = extra.split("=", -1);
