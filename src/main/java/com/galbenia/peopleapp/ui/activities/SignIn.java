@@ -792,7 +792,7 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                 sessionManager.setBooleanValue(ApiConstants.UPDATE_LOGOUT, false);
                 sessionManager.setBooleanValue(ApiConstants.LOGIN_FOREGROUND, true);
                 // Empty password field means the login came from the fingerprint prompt
-                if (String.valueOf(password.getText()).equals("")) {
+                if (!String.valueOf(username.getText()).equals("") && String.valueOf(password.getText()).equals("")) {
                     String fpname, fppass, uname, pwd;
 
                     fpname = sessionManager.getStringValue(ApiConstants.FP_NAME);

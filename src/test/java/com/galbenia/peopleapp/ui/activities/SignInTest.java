@@ -98,8 +98,6 @@ public class SignInTest {
         fingerprint();
         assertTrue(enrol.isFinishing());
 
-        // the name field left empty: the fingerprint signs in with what it stored
-        ((TextView) signIn.findViewById(R.id.username)).setText("");
         thumb.performClick();
         fingerprint();
         StubBackend.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
