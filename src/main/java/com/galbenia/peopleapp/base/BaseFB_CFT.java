@@ -81,6 +81,11 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
         return layoutFrg;
     }
 
+    /** The host activity: the feedback fragments call androidx's getActivity by this name. */
+    protected androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     //FEEDBACK WORK PROPERTIES
     protected CheckBox checkbox_anonymous;
     protected ImageView tip, praise;

@@ -197,6 +197,10 @@ public class UserModel {
         return isExpat;
     }
 
+    public String getIs_Manager() {
+        return isManager;
+    }
+
     public String getLineManagerDesignation() {
         return lineManagerDesignation;
     }

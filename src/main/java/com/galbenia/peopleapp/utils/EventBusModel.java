@@ -1,0 +1,13 @@
+package com.galbenia.peopleapp.utils;
+
+/**
+ * The event the feedback forms subscribe to on EventBus: which view it concerns.
+ */
+public class EventBusModel {
+
+    private int viewType;
+
+    public int getViewType() {
+        return viewType;
+    }
+}
