@@ -102,14 +102,18 @@ abstract class BasePickActivity extends Activity {
         return getIntent().getIntExtra("MaxNumber", 1);
     }
 
-    /** Copies each file to its own folder under the cache; a file that can't be read is left out. */
+    /**
+     * Copies each file to a folder of its own under the cache, so that same-named files stay
+     * apart; a file that can't be read is left out.
+     */
     private ArrayList<BaseFile> copyAll(List<Uri> uris) {
         ArrayList<BaseFile> files = new ArrayList<>();
         File dir = new File(getCacheDir(), "picked/" + System.currentTimeMillis());
-        dir.mkdirs();
         byte[] buffer = new byte[8192];
         for (Uri uri : uris) {
-            File file = new File(dir, displayName(uri));
+            File folder = new File(dir, String.valueOf(files.size()));
+            folder.mkdirs();
+            File file = new File(folder, displayName(uri));
             try (InputStream in = getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
                 int n;
