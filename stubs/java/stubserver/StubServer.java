@@ -40,6 +40,7 @@ public class StubServer {
     /** Every area's handlers; a new area adds its register line here. */
     private static void registerAreas(Registry registry) {
         SignInApi.register(registry);
+        UploadApi.register(registry);
         NewsApi.register(registry);
         OpdApi.register(registry);
         TeamApi.register(registry);
