@@ -5,7 +5,6 @@ package stubserver;
 
 import static stubserver.Store.text;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
 
@@ -29,7 +28,7 @@ public final class FeedbackApi {
 
     /**
      * Params Key, EmployeeID, ToEmployeeID ("0" or "": the sender's line manager), FeedbackType
-     * (P praise, T tip), FeedbackComments, AnonymousMark, ProjectID and attached files. Answers
+     * (P praise, T tip), FeedbackComments, AnonymousMark, ProjectID (files may be attached). Answers
      * {Status, Msg}.
      */
     static Reply give(Request request, Store store, String category) {
@@ -52,7 +51,7 @@ public final class FeedbackApi {
 
     /**
      * The values form: params Key, EmployeeID, ToEmployeeID, Answer1-3 (one at least),
-     * AnonymousMark, ProjectID, FeedbackID (the request answered, "" for none) and files. Kept as
+     * AnonymousMark, ProjectID, FeedbackID (the request answered, "" for none), files. Kept as
      * values feedback of type O (other), the non-blank answers one a line. Answers {Status, Msg}.
      */
     static Reply giveAnswers(Request request, Store store) {
@@ -123,7 +122,7 @@ public final class FeedbackApi {
         return Reply.json(out);
     }
 
-    /** A teamFeedback item, in the shape of the seeded ones, with the mark, project and files. */
+    /** A teamFeedback item, in the shape of the seeded ones, with the anonymous mark and project. */
     private static JsonObject feedback(Request request, Store store, JsonObject me, JsonObject to, String category,
             String type, String comments) {
         JsonObject item = new JsonObject();
@@ -136,11 +135,6 @@ public final class FeedbackApi {
         item.addProperty("Date", LocalDate.now().toString());
         item.addProperty("AnonymousMark", "1".equals(request.param("AnonymousMark")) ? "1" : "0");
         item.addProperty("ProjectID", String.valueOf(request.param("ProjectID")));
-        JsonArray files = new JsonArray();
-        for (Request.Upload upload : request.files().values()) {
-            files.add(upload.filename());
-        }
-        item.add("Attachments", files);
         return item;
     }
 

@@ -7,14 +7,21 @@ import static com.galbenia.peopleapp.ui.activities.FeedbackLoopTest.summary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.StubBackend;
+import com.galbenia.peopleapp.models.DesktopAttachmentModel;
+import com.galbenia.peopleapp.ui.activities.attachment.AttachmentActivity;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -27,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -35,6 +45,7 @@ import stubserver.StubServer;
 public class WaysOfWorkTest {
 
     private StubServer server;
+    private Object picasso;
 
     @Before
     public void setUp() throws Exception {
@@ -53,13 +64,17 @@ public class WaysOfWorkTest {
         }).build();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
+        picasso = singleton.get(null);
         singleton.set(null, local);
         ShadowToast.reset();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, picasso);
     }
 
     private static Intent about(String empid, String name) {
@@ -110,6 +125,36 @@ public class WaysOfWorkTest {
         a.findViewById(R.id.submit).performClick();
         expectToast("Feedback submitted successfully");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void attachmentsAreEditedAndSentWithTheAnswers() throws Exception {
+        signIn(server, "ahmed.khan", "Ahmed@123");
+        List<DesktopAttachmentModel> two = new ArrayList<>();
+        for (String name : new String[] {"plan.pdf", "notes.pdf"}) {
+            DesktopAttachmentModel item = new DesktopAttachmentModel();
+            item.setFiles(File.createTempFile("attachment", ".pdf"));
+            item.setImageName(name);
+            two.add(item);
+        }
+        AttachmentActivity picker = open(AttachmentActivity.class, new Intent().putExtra("arraylist", new Gson().toJson(two)));
+        RecyclerView rows = picker.findViewById(R.id.images_recyclerview);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).findViewById(R.id.attachment_remove).performClick();
+        picker.findViewById(R.id.continueBtn).performClick();
+        Intent edited = shadowOf(picker).getResultIntent();
+        assertEquals("1", edited.getStringExtra("count"));
+
+        final WaysOfWork a = open(WaysOfWork.class, about("10003", "Bilal Ahmed"));
+        a.findViewById(R.id.attachmentBtn).performClick();
+        Intent toPicker = shadowOf(a).getNextStartedActivity();
+        assertEquals("[]", toPicker.getStringExtra("arraylist"));
+        shadowOf(a).receiveResult(toPicker, Activity.RESULT_OK, edited);
+        assertEquals("1 Attachment(s)", text(a, R.id.attachment_count_txt));
+        StubBackend.idleUntil(() -> text(a, R.id.question_3).equals("What should they stop doing?"));
+        ((TextView) a.findViewById(R.id.ans_1)).setText("Keep the audit notes");
+        a.findViewById(R.id.submit).performClick();
+        expectToast("Feedback submitted successfully");
     }
 
     @Test
