@@ -150,11 +150,11 @@ public class FoundItemFragment extends Fragment implements AppJsonPeoplehub.AppJ
                 // The name is checked first, then the description; the request is sent only when
                 // both pass.
                 if (add_foundempname.length()==0) {
-                    ((LostnFoundItem)getLifecycleActivity()).toast("Please enter name of reported person");
+                    ((LostnFoundItem)getActivity()).toast("Please enter name of reported person");
 
                 } else if (!FormValidation.getInstance().checkEmpty(add_founddesc,"")) {
                     
-                    ((LostnFoundItem)getLifecycleActivity()).toast("Please enter some description");
+                    ((LostnFoundItem)getActivity()).toast("Please enter some description");
 
                     
                 } else {
@@ -333,7 +333,7 @@ public class FoundItemFragment extends Fragment implements AppJsonPeoplehub.AppJ
 
                         }
                     }else{
-                        ((LostnFoundItem) getLifecycleActivity()).toast(response);
+                        ((LostnFoundItem) getActivity()).toast(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

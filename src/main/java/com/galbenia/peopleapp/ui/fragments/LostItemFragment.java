@@ -163,11 +163,11 @@ public class LostItemFragment extends Fragment implements View.OnClickListener, 
                 // The name field is filled from the session user when the view is created, so it
                 // is empty only if the stored user has no name.
                 if(add_lostempname.length() == 0){
-                    ((LostnFoundItem) getLifecycleActivity()).toast("Please enter name of reported person");
+                    ((LostnFoundItem) getActivity()).toast("Please enter name of reported person");
                     return;
                 }
                 if(!FormValidation.getInstance().checkEmpty(add_lostdesc,"")){
-                    ((LostnFoundItem) getLifecycleActivity()).toast("Please enter some description");
+                    ((LostnFoundItem) getActivity()).toast("Please enter some description");
                     return;
 
                 }
@@ -334,7 +334,7 @@ public class LostItemFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
                     else{
-                        ((LostnFoundItem) getLifecycleActivity()).toast(result);
+                        ((LostnFoundItem) getActivity()).toast(result);
                     }
 
 
