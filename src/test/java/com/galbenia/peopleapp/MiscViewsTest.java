@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -181,7 +182,8 @@ public class MiscViewsTest {
     @Test
     public void notifyPostsTheBigPictureNotification() throws Exception {
         notify a = Robolectric.buildActivity(notify.class).setup().get();
-        a.findViewById(R.id.btnShow).performClick();
+        // what the button runs, with an address on this machine instead of the code's internet one
+        a.showBigNotification("PeopleApp", "Testing", "http://localhost:1/picture.png", new Intent());
         final NotificationManager manager = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         StubBackend.idleUntil(() -> shadowOf(manager).size() == 1);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
