@@ -280,9 +280,9 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
             } else if (calculateTimeDifference(from, to) > 120) {
                 toastFailure("Total time difference should be of 2 hrs");
                 break;
-            } else {
+            } else if (i == silentHoursList.size() - 1) {
 
-                // Each payload is the JSON of a whole list, not of the current row.
+                // Sent once, after the last row has passed; each payload is the JSON of a whole list.
                 String array_dates_json = new Gson().toJson(selectedDatesArray);
                 String array_silenthours_json = new Gson().toJson(silentHoursList);
                 Log.d("Array_silent_hours_json", "checkTimeDifferenceAndSubmit: " + array_silenthours_json);
@@ -561,7 +561,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
                 try {
                     String status = "";
                     String msg = "";
-                    JSONArray ja = new JSONArray(responseArray);
+                    JSONArray ja = new JSONArray(new String(responseArray));
                     JSONObject jo = ja.optJSONObject(0);
                     msg = jo.optString("msg");
                     status = jo.optString("status");
