@@ -46,6 +46,7 @@ public class StubServer {
         TeamApi.register(registry);
         FeedbackApi.register(registry);
         MiscApi.register(registry);
+        HybridApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
