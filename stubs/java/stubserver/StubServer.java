@@ -47,6 +47,7 @@ public class StubServer {
         FeedbackApi.register(registry);
         MiscApi.register(registry);
         HybridApi.register(registry);
+        FlexApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
