@@ -1,0 +1,252 @@
+// Stub replacement of the HR backend (a stand-in for tests and local runs).
+// Expense claims area: currency rates, categories, claimable trips, and the claims themselves
+// (miscellaneous, events and hospitality, late sitting meals, government expenses, medical),
+// stored one list per kind and listed back with their stages.
+package stubserver;
+
+import static stubserver.Store.text;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+
+public final class ExpenseApi {
+
+    private ExpenseApi() {
+    }
+
+    static final String EXPIRED = "Your session has expired, please sign in again";
+
+    public static void register(Registry registry) {
+        registry.register("CURRENCYRATES", ExpenseApi::currencyRates);
+        registry.register("GETCATEGORIES", ExpenseApi::miscCategories);
+        registry.register("CLAIMABLETRIPS", ExpenseApi::claimableTrips);
+        registry.register("POSTMISC", ExpenseApi::postMisc);
+    }
+
+    /** The employee of the call's login key ("Key" or "key"), or null. */
+    static JsonObject signedIn(Request request, Store store) {
+        String key = request.param("Key") != null ? request.param("Key") : request.param("key");
+        return store.employeeByLoginKey(key);
+    }
+
+    /** The answer the claim screens read: {"status": STATUS, "msg": MSG}. */
+    static Reply answer(int status, String msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", status);
+        out.addProperty("msg", msg);
+        return Reply.json(out);
+    }
+
+    static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    static boolean isDate(String value) {
+        try {
+            LocalDate.parse(value == null ? "" : value.trim());
+            return true;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /** The currency with this code, or null. */
+    static JsonObject currency(Store store, String code) {
+        return code == null ? null : store.find("currencies", "Code", code.trim());
+    }
+
+    /** AMOUNT of CURRENCY in rupees at the stored rate, to two decimals; null when no number. */
+    static BigDecimal toPkr(JsonObject currency, String amount) {
+        try {
+            BigDecimal value = new BigDecimal(amount.trim().replace(",", ""));
+            return value.signum() <= 0 ? null
+                    : value.multiply(currency.get("RateToPKR").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The comma-separated names of files that the employee uploaded, as stored attachments
+     * [{Name, Url, ImageCode}]; null when a name is not one of their uploads.
+     */
+    static JsonArray attachments(Store store, JsonObject me, String names) {
+        JsonArray out = new JsonArray();
+        for (String name : names.split(",")) {
+            JsonObject upload = store.find("uploads", "name", name.trim());
+            if (upload == null || !text(upload, "EmployeeID").equals(text(me, "EmployeeID"))) {
+                return null;
+            }
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("Name", name.trim());
+            attachment.addProperty("Url", "https://files.galbenia.example/claims/" + name.trim());
+            attachment.addProperty("ImageCode", text(upload, "UploadID"));
+            out.add(attachment);
+        }
+        return out;
+    }
+
+    /**
+     * The claim of list KIND to store: for DataID 0 or none a new record (DataID, EmployeeID,
+     * Status "Pending") added to the list; else the employee's own stored claim, which they may
+     * change while it is pending or sent back (null when there is no such claim of theirs).
+     */
+    static JsonObject claimToWrite(Store store, String kind, JsonObject me, String dataId) {
+        if (blank(dataId) || dataId.trim().equals("0")) {
+            JsonObject claim = new JsonObject();
+            claim.addProperty("DataID", store.nextId(kind, "DataID"));
+            claim.addProperty("EmployeeID", text(me, "EmployeeID"));
+            claim.addProperty("Status", "Pending");
+            claim.addProperty("ApproverComments", "");
+            claim.addProperty("SubmittedOn", LocalDate.now().toString());
+            store.list(kind).add(claim);
+            return claim;
+        }
+        JsonObject claim = store.find(kind, "DataID", dataId.trim());
+        if (claim == null || !text(claim, "EmployeeID").equals(text(me, "EmployeeID"))) {
+            return null;
+        }
+        String status = text(claim, "Status").toLowerCase();
+        if (!(status.startsWith("pending") || status.equals("rejected") || status.equals("reverted"))) {
+            return null;
+        }
+        claim.addProperty("Status", "Pending");
+        return claim;
+    }
+
+    /** The employee's own claim of list KIND with this DataID, or null. */
+    static JsonObject ownClaim(Store store, String kind, JsonObject me, String dataId) {
+        JsonObject claim = dataId == null ? null : store.find(kind, "DataID", dataId.trim());
+        return claim != null && text(claim, "EmployeeID").equals(text(me, "EmployeeID")) ? claim : null;
+    }
+
+    /**
+     * Params key, date (yyyy-MM-dd). Answers the stored currencies [{Code, Name, RateToPKR}];
+     * a plain text message for an unknown key or a date that is none.
+     */
+    static Reply currencyRates(Request request, Store store) {
+        if (signedIn(request, store) == null) {
+            return Reply.text(EXPIRED);
+        }
+        if (!isDate(request.param("date"))) {
+            return Reply.text("Please give a valid date");
+        }
+        return Reply.json(store.list("currencies").deepCopy());
+    }
+
+    /**
+     * Params key (EmployeeId, IsExpat, GradeName are accepted). Answers the names of the
+     * miscellaneous claims' categories as a JSON array; a plain text message for an unknown key.
+     */
+    static Reply miscCategories(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("expenseCategories")) {
+            JsonObject category = item.getAsJsonObject();
+            if (text(category, "Claim").equals("MISC")) {
+                out.add(text(category, "Name"));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params key, EmployeeID, category. Answers {"Status": "200", "Data": [{TafID, Location,
+     * StartDate, EndDate}]} with the signed-in employee's approved trips (international ones only
+     * for "International Hotel"), or {"Status": "404", "Msg"} when there are none; a plain text
+     * message for an unknown key.
+     */
+    static Reply claimableTrips(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        boolean internationalOnly = "International Hotel".equals(request.param("category"));
+        JsonArray data = new JsonArray();
+        for (JsonElement item : store.list("tafTrips")) {
+            JsonObject trip = item.getAsJsonObject();
+            if (text(trip, "EmployeeID").equals(text(me, "EmployeeID")) && text(trip, "Status").equals("Approved")
+                    && (!internationalOnly || text(trip, "Type").equals("International"))) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[] {"TafID", "Location", "StartDate", "EndDate"}) {
+                    row.add(field, trip.get(field));
+                }
+                data.add(row);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("Status", data.size() == 0 ? "404" : "200");
+        if (data.size() == 0) {
+            out.addProperty("Msg", "No claimable trips found");
+        } else {
+            out.add("Data", data);
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID (0 for a new claim), claimPurpose, UserAmount, currency, claimImageName
+     * (uploaded names, comma-separated), category, ClaimDate, TAFID (claimAmount, username,
+     * SerialVerificationCode, ip are accepted: the amount is worked out here from the stored
+     * rate). Stores the claim in miscClaims and answers {"status": 200, "msg"}; {"status": 400,
+     * "msg"} for missing or wrong input; a plain text message for an unknown key.
+     */
+    static Reply postMisc(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String category = request.param("category");
+        JsonObject known = category == null ? null : store.find("expenseCategories", "Name", category);
+        if (known == null || !text(known, "Claim").equals("MISC")) {
+            return answer(400, "Please select a valid category");
+        }
+        if (blank(request.param("claimPurpose"))) {
+            return answer(400, "Please enter description");
+        }
+        if (!isDate(request.param("ClaimDate"))) {
+            return answer(400, "Please enter a valid claim date");
+        }
+        JsonObject currency = currency(store, request.param("currency"));
+        if (currency == null) {
+            return answer(400, "Please select a currency");
+        }
+        BigDecimal pkr = request.param("UserAmount") == null ? null : toPkr(currency, request.param("UserAmount"));
+        if (pkr == null) {
+            return answer(400, "Please enter a valid amount");
+        }
+        int tafId = 0;
+        if (category.equals("City Tax") || category.equals("International Hotel") || category.equals("FT Hotel/AirFare")) {
+            JsonObject trip = store.find("tafTrips", "TafID", String.valueOf(request.param("TAFID")).trim());
+            if (trip == null || !text(trip, "EmployeeID").equals(text(me, "EmployeeID")) || !text(trip, "Status").equals("Approved")) {
+                return answer(400, "Please select TAF");
+            }
+            tafId = trip.get("TafID").getAsInt();
+        }
+        JsonArray files = blank(request.param("claimImageName")) ? null : attachments(store, me, request.param("claimImageName"));
+        if (files == null) {
+            return answer(400, "Attachment is required");
+        }
+        JsonObject claim = claimToWrite(store, "miscClaims", me, request.param("DataID"));
+        if (claim == null) {
+            return answer(400, "This claim can no longer be changed");
+        }
+        claim.addProperty("Title", request.param("claimPurpose").trim());
+        claim.addProperty("Category", category);
+        claim.addProperty("ClaimDate", request.param("ClaimDate").trim());
+        claim.addProperty("Currency", text(currency, "Code"));
+        claim.addProperty("UserAmount", new BigDecimal(request.param("UserAmount").trim().replace(",", "")));
+        claim.addProperty("Amount", pkr);
+        claim.addProperty("TAFID", tafId);
+        claim.add("ClaimAttachments", files);
+        return answer(200, "Miscellaneous claim " + claim.get("DataID").getAsInt() + " submitted for approval");
+    }
+}
