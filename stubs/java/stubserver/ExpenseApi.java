@@ -26,6 +26,8 @@ public final class ExpenseApi {
         registry.register("GETCATEGORIES", ExpenseApi::miscCategories);
         registry.register("CLAIMABLETRIPS", ExpenseApi::claimableTrips);
         registry.register("POSTMISC", ExpenseApi::postMisc);
+        registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
+        registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
     }
 
     /** The employee of the call's login key ("Key" or "key"), or null. */
@@ -212,6 +214,32 @@ public final class ExpenseApi {
         if (blank(request.param("claimPurpose"))) {
             return answer(400, "Please enter description");
         }
+        int tafId = 0;
+        if (category.equals("City Tax") || category.equals("International Hotel") || category.equals("FT Hotel/AirFare")) {
+            JsonObject trip = store.find("tafTrips", "TafID", String.valueOf(request.param("TAFID")).trim());
+            if (trip == null || !text(trip, "EmployeeID").equals(text(me, "EmployeeID")) || !text(trip, "Status").equals("Approved")) {
+                return answer(400, "Please select TAF");
+            }
+            tafId = trip.get("TafID").getAsInt();
+        }
+        JsonObject fields = new JsonObject();
+        Reply refusal = checkAmountAndFiles(request, store, me, "claimImageName", fields);
+        if (refusal != null) {
+            return refusal;
+        }
+        fields.addProperty("Title", request.param("claimPurpose").trim());
+        fields.addProperty("Category", category);
+        fields.addProperty("TAFID", tafId);
+        return store(request, store, me, "miscClaims", fields, "Miscellaneous claim");
+    }
+
+    /**
+     * The checks every claim form shares: a valid ClaimDate, a known currency, a positive
+     * UserAmount and uploaded attachments (names in param FILES). Puts ClaimDate, Currency,
+     * UserAmount, Amount (in rupees at the stored rate) and ClaimAttachments on FIELDS and answers
+     * null, or answers the refusal.
+     */
+    static Reply checkAmountAndFiles(Request request, Store store, JsonObject me, String files, JsonObject fields) {
         if (!isDate(request.param("ClaimDate"))) {
             return answer(400, "Please enter a valid claim date");
         }
@@ -223,30 +251,98 @@ public final class ExpenseApi {
         if (pkr == null) {
             return answer(400, "Please enter a valid amount");
         }
-        int tafId = 0;
-        if (category.equals("City Tax") || category.equals("International Hotel") || category.equals("FT Hotel/AirFare")) {
-            JsonObject trip = store.find("tafTrips", "TafID", String.valueOf(request.param("TAFID")).trim());
-            if (trip == null || !text(trip, "EmployeeID").equals(text(me, "EmployeeID")) || !text(trip, "Status").equals("Approved")) {
-                return answer(400, "Please select TAF");
-            }
-            tafId = trip.get("TafID").getAsInt();
-        }
-        JsonArray files = blank(request.param("claimImageName")) ? null : attachments(store, me, request.param("claimImageName"));
-        if (files == null) {
+        JsonArray attached = blank(request.param(files)) ? null : attachments(store, me, request.param(files));
+        if (attached == null) {
             return answer(400, "Attachment is required");
         }
-        JsonObject claim = claimToWrite(store, "miscClaims", me, request.param("DataID"));
+        fields.addProperty("ClaimDate", request.param("ClaimDate").trim());
+        fields.addProperty("Currency", text(currency, "Code"));
+        fields.addProperty("UserAmount", new BigDecimal(request.param("UserAmount").trim().replace(",", "")));
+        fields.addProperty("Amount", pkr);
+        fields.add("ClaimAttachments", attached);
+        return null;
+    }
+
+    /** Stores FIELDS on the claim of list KIND (new for DataID 0) and answers its message. */
+    static Reply store(Request request, Store store, JsonObject me, String kind, JsonObject fields, String what) {
+        JsonObject claim = claimToWrite(store, kind, me, request.param("DataID"));
         if (claim == null) {
             return answer(400, "This claim can no longer be changed");
         }
-        claim.addProperty("Title", request.param("claimPurpose").trim());
-        claim.addProperty("Category", category);
-        claim.addProperty("ClaimDate", request.param("ClaimDate").trim());
-        claim.addProperty("Currency", text(currency, "Code"));
-        claim.addProperty("UserAmount", new BigDecimal(request.param("UserAmount").trim().replace(",", "")));
-        claim.addProperty("Amount", pkr);
-        claim.addProperty("TAFID", tafId);
-        claim.add("ClaimAttachments", files);
-        return answer(200, "Miscellaneous claim " + claim.get("DataID").getAsInt() + " submitted for approval");
+        for (String field : fields.keySet()) {
+            claim.add(field, fields.get(field));
+        }
+        return answer(200, what + " " + claim.get("DataID").getAsInt() + " submitted for approval");
+    }
+
+    /**
+     * Params Key, category (Internal or External). Answers the names of that group's event and
+     * hospitality sub-categories as a JSON array; a plain text message for an unknown key.
+     */
+    static Reply eventSubCategories(Request request, Store store) {
+        if (signedIn(request, store) == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("expenseCategories")) {
+            JsonObject category = item.getAsJsonObject();
+            if (text(category, "Claim").equals("EVENT") && text(category, "Group").equals(request.param("category"))) {
+                out.add(text(category, "Name"));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID (0 for a new claim), category (Internal or External), subCategory (one
+     * of its group's), subCategoryOther (the details for "Other"), claimDetail, numOfPeople,
+     * UserAmount, currency, claimImageName, ClaimDate, ApprovalNumber (claimAmount, username,
+     * SerialVerificationCode, ip are accepted). Stores the claim in teamEvents and answers
+     * {"status": 200, "msg"}; {"status": 400, "msg"} for missing or wrong input; a plain text
+     * message for an unknown key.
+     */
+    static Reply postTeamEvent(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String group = request.param("category");
+        String sub = request.param("subCategory");
+        boolean known = false;
+        for (JsonElement item : store.list("expenseCategories")) {
+            JsonObject category = item.getAsJsonObject();
+            known |= text(category, "Claim").equals("EVENT") && text(category, "Group").equals(group) && text(category, "Name").equals(sub);
+        }
+        if (!known) {
+            return answer(400, "Please select sub category");
+        }
+        if ("Other".equals(sub) && blank(request.param("subCategoryOther"))) {
+            return answer(400, "Please enter the other sub category");
+        }
+        if (blank(request.param("claimDetail"))) {
+            return answer(400, "Please enter details");
+        }
+        int people;
+        try {
+            people = Integer.parseInt(String.valueOf(request.param("numOfPeople")).trim());
+        } catch (NumberFormatException e) {
+            people = 0;
+        }
+        if (people <= 0) {
+            return answer(400, "Please enter number of peoples");
+        }
+        JsonObject fields = new JsonObject();
+        Reply refusal = checkAmountAndFiles(request, store, me, "claimImageName", fields);
+        if (refusal != null) {
+            return refusal;
+        }
+        fields.addProperty("Title", sub + ": " + request.param("claimDetail").trim());
+        fields.addProperty("Category", group);
+        fields.addProperty("SubCategory", sub);
+        fields.addProperty("SubCategoryOther", "Other".equals(sub) ? request.param("subCategoryOther").trim() : "");
+        fields.addProperty("ClaimDetail", request.param("claimDetail").trim());
+        fields.addProperty("NumOfPeople", people);
+        fields.addProperty("ApprovalNumber", group.equals("External") ? String.valueOf(request.param("ApprovalNumber")).trim() : "");
+        return store(request, store, me, "teamEvents", fields, "Event and hospitality claim");
     }
 }
