@@ -28,6 +28,7 @@ public final class ExpenseApi {
         registry.register("POSTMISC", ExpenseApi::postMisc);
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
+        registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
     }
 
     /** The employee of the call's login key ("Key" or "key"), or null. */
@@ -54,6 +55,15 @@ public final class ExpenseApi {
             return true;
         } catch (DateTimeParseException e) {
             return false;
+        }
+    }
+
+    /** VALUE as a whole number, or 0 when it is none. */
+    static int count(String value) {
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -322,12 +332,7 @@ public final class ExpenseApi {
         if (blank(request.param("claimDetail"))) {
             return answer(400, "Please enter details");
         }
-        int people;
-        try {
-            people = Integer.parseInt(String.valueOf(request.param("numOfPeople")).trim());
-        } catch (NumberFormatException e) {
-            people = 0;
-        }
+        int people = count(request.param("numOfPeople"));
         if (people <= 0) {
             return answer(400, "Please enter number of peoples");
         }
@@ -344,5 +349,41 @@ public final class ExpenseApi {
         fields.addProperty("NumOfPeople", people);
         fields.addProperty("ApprovalNumber", group.equals("External") ? String.valueOf(request.param("ApprovalNumber")).trim() : "");
         return store(request, store, me, "teamEvents", fields, "Event and hospitality claim");
+    }
+
+    /**
+     * Params Key, DataID (0 for a new claim), claimPurpose, numOfPeople, claimAmount (in rupees),
+     * claimImageName (username, currency, SerialVerificationCode are accepted). Stores the claim,
+     * dated today, in lateSittingMeals and answers {"status": 200, "msg"}; {"status": 400, "msg"}
+     * for missing or wrong input; a plain text message for an unknown key.
+     */
+    static Reply postLateSittingMeal(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        if (blank(request.param("claimPurpose"))) {
+            return answer(400, "Please enter purpose");
+        }
+        int people = count(request.param("numOfPeople"));
+        if (people <= 0) {
+            return answer(400, "Please enter no of peoples");
+        }
+        BigDecimal pkr = request.param("claimAmount") == null ? null : toPkr(currency(store, "PKR"), request.param("claimAmount"));
+        if (pkr == null) {
+            return answer(400, "Please enter a valid amount");
+        }
+        JsonArray attached = blank(request.param("claimImageName")) ? null : attachments(store, me, request.param("claimImageName"));
+        if (attached == null) {
+            return answer(400, "Attachment is required");
+        }
+        JsonObject fields = new JsonObject();
+        fields.addProperty("Title", request.param("claimPurpose").trim());
+        fields.addProperty("Date", LocalDate.now().toString());
+        fields.addProperty("NumOfPeople", people);
+        fields.addProperty("Currency", "PKR");
+        fields.addProperty("Amount", pkr);
+        fields.add("ClaimAttachments", attached);
+        return store(request, store, me, "lateSittingMeals", fields, "Late sitting meal claim");
     }
 }
