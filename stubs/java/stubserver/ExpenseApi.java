@@ -29,6 +29,8 @@ public final class ExpenseApi {
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
+        registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
+        registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
     }
 
     /** The employee of the call's login key ("Key" or "key"), or null. */
@@ -385,5 +387,48 @@ public final class ExpenseApi {
         fields.addProperty("Amount", pkr);
         fields.add("ClaimAttachments", attached);
         return store(request, store, me, "lateSittingMeals", fields, "Late sitting meal claim");
+    }
+
+    /**
+     * Param key. Answers the OPD claim types [{ID, claim_type}] after the form's placeholder row
+     * (ID 0, "Type of Expense"); a plain text message for an unknown key.
+     */
+    static Reply opdExpenseTypes(Request request, Store store) {
+        if (signedIn(request, store) == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        JsonObject placeholder = new JsonObject();
+        placeholder.addProperty("ID", 0);
+        placeholder.addProperty("claim_type", "Type of Expense");
+        out.add(placeholder);
+        out.addAll(store.list("opdClaimTypes").deepCopy());
+        return Reply.json(out);
+    }
+
+    /**
+     * Param key (username, employeeId are accepted). Answers the signed-in employee's dependents
+     * [{dependent_id, dependent_name, relation_name}] after the form's placeholder row (0,
+     * "Patient"); a plain text message for an unknown key.
+     */
+    static Reply opdDependents(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        JsonObject placeholder = new JsonObject();
+        placeholder.addProperty("dependent_id", 0);
+        placeholder.addProperty("dependent_name", "Patient");
+        placeholder.addProperty("relation_name", "");
+        out.add(placeholder);
+        for (JsonElement item : store.list("dependents")) {
+            if (text(item.getAsJsonObject(), "EmployeeID").equals(text(me, "EmployeeID"))) {
+                JsonObject row = item.getAsJsonObject().deepCopy();
+                row.remove("EmployeeID");
+                out.add(row);
+            }
+        }
+        return Reply.json(out);
     }
 }
