@@ -26,6 +26,7 @@ public final class ExpenseApi {
         registry.register("GETCATEGORIES", ExpenseApi::miscCategories);
         registry.register("CLAIMABLETRIPS", ExpenseApi::claimableTrips);
         registry.register("POSTMISC", ExpenseApi::postMisc);
+        registry.register("GETMISC", ExpenseApi::getMisc);
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
@@ -79,7 +80,8 @@ public final class ExpenseApi {
         try {
             BigDecimal value = new BigDecimal(amount.trim().replace(",", ""));
             return value.signum() <= 0 ? null
-                    : value.multiply(currency.get("RateToPKR").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+                    : new BigDecimal(value.multiply(currency.get("RateToPKR").getAsBigDecimal())
+                    .setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         } catch (RuntimeException e) {
             return null;
         }
@@ -428,6 +430,30 @@ public final class ExpenseApi {
                 row.remove("EmployeeID");
                 out.add(row);
             }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID. Answers the signed-in employee's miscellaneous claim (ClaimPurpose,
+     * Category, ClaimDate, Currency, UserAmount, ClaimAmount in rupees, TAFID, Status,
+     * ApproverComments, ClaimAttachments [{Name, Url, ImageCode}]); "{}" when they have no such
+     * claim; a plain text message for an unknown key.
+     */
+    static Reply getMisc(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonObject claim = ownClaim(store, "miscClaims", me, request.param("DataID"));
+        JsonObject out = new JsonObject();
+        if (claim != null) {
+            out.addProperty("ClaimPurpose", text(claim, "Title"));
+            for (String field : new String[] {"Category", "ClaimDate", "Currency", "UserAmount", "TAFID", "Status", "ApproverComments"}) {
+                out.addProperty(field, text(claim, field));
+            }
+            out.addProperty("ClaimAmount", text(claim, "Amount"));
+            out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
         }
         return Reply.json(out);
     }

@@ -27,4 +27,10 @@ public class CCalculator {
     public Double getPkrRate() {
         return pkrRate;
     }
+
+    /** The code: the claim screens find a stored claim's currency among the spinner's items by it. */
+    @Override
+    public String toString() {
+        return key;
+    }
 }

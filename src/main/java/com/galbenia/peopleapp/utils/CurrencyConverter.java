@@ -1,6 +1,8 @@
 package com.galbenia.peopleapp.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galbenia.peopleapp.models.CCalculator;
 import com.loopj.android.http.AsyncHttpClient;
@@ -23,7 +25,8 @@ import cz.msebera.android.httpclient.Header;
  * (each currency's code and PKR rate). Each currency becomes a CCalculator against the US dollar:
  * its value is the currency's units per dollar and its PKR rate the rupees per dollar, so
  * pkrRate / value is the currency's rate in rupees. Rates already fetched for a date are handed
- * over at once (onHaveData); else they are fetched (onCallApiForData), or onFailed is called.
+ * over without a call (onHaveData); else they are fetched (onCallApiForData), or onFailed is
+ * called. Either way the listener is told after the caller's current step, on the main thread.
  */
 public class CurrencyConverter {
 
@@ -56,9 +59,14 @@ public class CurrencyConverter {
     public class Service {
 
         public void call(String key, final String date) {
-            List<CCalculator> known = RATES_BY_DATE.get(date);
+            final List<CCalculator> known = RATES_BY_DATE.get(date);
             if (known != null) {
-                mCurrencyListener.onHaveData(known);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCurrencyListener.onHaveData(known);
+                    }
+                });
                 return;
             }
             RequestParams params = new RequestParams();
