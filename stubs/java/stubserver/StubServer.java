@@ -48,6 +48,7 @@ public class StubServer {
         MiscApi.register(registry);
         HybridApi.register(registry);
         FlexApi.register(registry);
+        ExpenseApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
