@@ -44,6 +44,8 @@ public class StubServer {
         NewsApi.register(registry);
         OpdApi.register(registry);
         TeamApi.register(registry);
+        IncidentApi.register(registry);
+        TicketApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
@@ -58,6 +60,11 @@ public class StubServer {
         server.setExecutor(executor);
         server.start();
         return stub;
+    }
+
+    /** The data this server holds (for tests to check what the app stored). */
+    public Store store() {
+        return store;
     }
 
     public int port() {
@@ -202,7 +209,9 @@ public class StubServer {
             return;
         }
         if (filename != null) {
-            files.put(name, new Request.Upload(filename, contentType, content));
+            String key = name; // same-named file parts (a file array) are kept as name, name#1, ...
+            for (int n = 1; files.containsKey(key); n++) key = name + "#" + n;
+            files.put(key, new Request.Upload(filename, contentType, content));
         } else {
             params.put(name, new String(content, StandardCharsets.UTF_8));
         }
