@@ -21,6 +21,10 @@ public class DesktopAttachmentModel {
         this.filePath = files.getPath();
     }
 
+    public String getImageName() {
+        return imageName;
+    }
+
     public void setImageName(String imageName) {
         this.imageName = imageName;
     }

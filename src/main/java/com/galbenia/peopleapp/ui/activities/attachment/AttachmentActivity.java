@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.adapter.DesktopAttachmentAdapter;
 import com.galbenia.peopleapp.base.Header;
+import com.galbenia.peopleapp.listeners.ImageListener;
 import com.galbenia.peopleapp.models.DesktopAttachmentModel;
 import com.galbenia.peopleapp.utils.MyLog;
 import com.galbenia.peopleapp.utils.PermissionUtils;
