@@ -124,7 +124,7 @@ public class DesktopAdapter extends RecyclerView.Adapter<DesktopAdapter.ViewHold
                                     // Only this flow passes FormItemID to the form.
                                     gotoForm(model.getFormType(), model.getFormItemName(), model.getFormItemID());
                                 } else {
-                                    ((ComplaintInnerForm) context).toast(msg);
+                                    ((Complaint) context).toast(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -127,6 +127,5 @@ public class ReadOnlyJazzITTest {
         StubBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("invalid Form", ShadowToast.getTextOfLatestToast());
         assertTrue(invalid.isFinishing());
-
     }
 }

@@ -1,0 +1,176 @@
+package com.galbenia.peopleapp.ui.activities;
+
+import static com.galbenia.peopleapp.ui.activities.IncidentReportingTest.select;
+import static com.galbenia.peopleapp.ui.activities.IncidentReportingTest.set;
+import static com.galbenia.peopleapp.ui.activities.IncidentReportingTest.submitAndToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbenia.peopleapp.R;
+import com.galbenia.peopleapp.StubBackend;
+import com.galbenia.peopleapp.adapter.DesktopAdapter;
+import com.galbenia.peopleapp.models.ComplainSubChildModel;
+import com.galbenia.peopleapp.utils.SessionManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+import com.vincent.filepicker.filter.entity.ImageFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintInnerFormTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubBackend.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps the desktop list's form (kind "complaint" or "request") and answers the started form. */
+    private Intent tapForm(String kind, String itemId, String formType, String name) throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("jazzittype", kind);
+        final Complaint desktop = Robolectric.buildActivity(Complaint.class).setup().get();
+        ComplainSubChildModel item = new Gson().fromJson("{\"FormItemName\":\"" + name + "\",\"ItemImage\":\"\",\"FormType\":\""
+                + formType + "\",\"FormItemID\":\"" + itemId + "\"}", ComplainSubChildModel.class);
+        DesktopAdapter adapter = new DesktopAdapter(Collections.singletonList(item), desktop);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(desktop), 0);
+        adapter.bindViewHolder((DesktopAdapter.ViewHolder) row, 0);
+        ShadowToast.reset();
+        row.itemView.performClick();
+        StubBackend.idleUntil(() -> shadowOf(desktop).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+        return shadowOf(desktop).getNextStartedActivity();
+    }
+
+    private static ComplaintInnerForm openForm(Intent intent) throws Exception {
+        final ComplaintInnerForm a = Robolectric.buildActivity(ComplaintInnerForm.class, intent).setup().get();
+        StubBackend.idleUntil(() -> ((Spinner) a.findViewById(R.id.simple_location)).getCount() == 4);
+        return a;
+    }
+
+    private static void attach(Activity a, String name, int bytes) throws Exception {
+        File file = new File(a.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[bytes]);
+        a.findViewById(R.id.attachmentBtn).performClick();
+        Intent picker = AttachmentActivityTest.choose(a, 2);
+        ArrayList<ImageFile> images = new ArrayList<>();
+        images.add(new ImageFile(file.getPath(), name));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", images));
+    }
+
+    private JsonObject ticket(String id) {
+        return server.store().find("tickets", "TicketID", id);
+    }
+
+    @Test
+    public void complaintFromTheDesktopIsSubmittedWithItsPictureAndShowsReadOnly() throws Exception {
+        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
+        Intent form = tapForm("complaint", "101", "1", "Laptop not working");
+        assertEquals(ComplaintInnerForm.class.getName(), form.getComponent().getClassName());
+        assertEquals("1 Laptop not working 101", form.getStringExtra("typeID") + " " + form.getStringExtra("typeText") + " " + form.getStringExtra("FormItemID"));
+        ComplaintInnerForm a = openForm(form);
+        select(a, R.id.simple_location, 2);
+        set(a, R.id.simple_description, "Screen flickers");
+        attach(a, "screen.jpg", 2048);
+        assertEquals("Your complaint has been submitted", submitAndToast(a, R.id.submitBtn));
+        assertTrue(a.isFinishing());
+
+        String ticketId = new SessionManager(a).getStringValue("TICKET");
+        JsonObject stored = ticket(ticketId);
+        assertEquals("Pending Screen flickers 2 101", stored.get("Status").getAsString() + " " + stored.get("Description").getAsString()
+                + " " + stored.get("LocationID").getAsString() + " " + stored.get("ItemID").getAsString());
+
+        ReadOnlyOPDTest.signIn(server, "ahmed.khan", "Ahmed@123"); // Sara's manager answers it
+        ReadOnlyJazzIT view = ReadOnlyJazzITTest.openLoaded(ticketId, "1", "MyApprovals");
+        assertEquals("Lahore Regional Office", ReadOnlyOPDTest.text(view, R.id.simple_location));
+        RecyclerView rows = view.findViewById(R.id.images_recyclerview);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("screen.jpg", server.store().find("tickets", "TicketID", ticketId)
+                .getAsJsonArray("Attachments").get(0).getAsJsonObject().get("attachment_title").getAsString());
+    }
+
+    @Test
+    public void requestFormChecksEachFieldThenStoresTheChoices() throws Exception {
+        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
+        final ComplaintInnerForm a = openForm(tapForm("request", "103", "5", "Software installation"));
+        final Spinner hod = a.findViewById(R.id.complex3_spinner1);
+        StubBackend.idleUntil(() -> hod.getCount() == 2);
+        assertEquals("Please select HOD", submitAndToast(a, R.id.submitBtn));
+        select(a, R.id.complex3_spinner1, 1);
+        assertEquals("Please select installation type", submitAndToast(a, R.id.submitBtn));
+        select(a, R.id.complex3_spinner2, 2);
+        assertEquals("Please select installation duration", submitAndToast(a, R.id.submitBtn));
+        select(a, R.id.complex3_spinner3, 1);
+        assertEquals("Please select platform", submitAndToast(a, R.id.submitBtn));
+        select(a, R.id.complex3_spinner4, 1);
+        assertEquals("Please select undertaking", submitAndToast(a, R.id.submitBtn));
+        ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
+        assertEquals("Please Select Location", submitAndToast(a, R.id.submitBtn));
+        select(a, R.id.simple_location, 1);
+        assertEquals("Please write description", submitAndToast(a, R.id.submitBtn));
+        set(a, R.id.simple_description, "PDF editor for contracts");
+        attach(a, "big.jpg", 5 * 1024 * 1024);
+        assertEquals(a.getString(R.string.attachment_error), submitAndToast(a, R.id.submitBtn));
+        RecyclerView rows = a.findViewById(R.id.images_recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).findViewById(R.id.attachment_remove).performClick();
+        assertEquals("Your request has been submitted", submitAndToast(a, R.id.submitBtn));
+
+        JsonObject stored = ticket(new SessionManager(a).getStringValue("TICKET"));
+        assertEquals("10001 Licensed Permanent Windows 0", stored.get("HOD").getAsString() + " " + stored.get("InstallationType").getAsString()
+                + " " + stored.get("InstallationDuration").getAsString() + " " + stored.get("Platform").getAsString()
+                + " " + stored.getAsJsonArray("Attachments").size());
+    }
+
+    @Test
+    public void badItemsAndKeysAreRefused() throws Exception {
+        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
+        assertNull(tapForm("request", "", "1", "No id"));
+        assertEquals("invalid form item id", ShadowToast.getTextOfLatestToast());
+        assertNull(tapForm("request", "101", "0", "Broken").getStringExtra("FormItemID")); // the request flow sends none
+        ShadowToast.reset();
+        ComplaintInnerForm broken = openForm(new Intent(RuntimeEnvironment.getApplication(), ComplaintInnerForm.class)
+                .putExtra("typeID", "0").putExtra("typeText", ""));
+        assertEquals("invalid Form", ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.isFinishing());
+
+        ReadOnlyOPDTest.storeUser("10002", "not-a-key");
+        assertNull(tapForm("complaint", "101", "1", "Laptop not working"));
+        assertEquals("Your session has expired, please sign in again", ShadowToast.getTextOfLatestToast());
+    }
+}
