@@ -49,6 +49,8 @@ public class StubServer {
         HybridApi.register(registry);
         FlexApi.register(registry);
         ExpenseApi.register(registry);
+        IncidentApi.register(registry);
+        TicketApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
@@ -63,6 +65,11 @@ public class StubServer {
         server.setExecutor(executor);
         server.start();
         return stub;
+    }
+
+    /** The data this server holds (for tests to check what the app stored). */
+    public Store store() {
+        return store;
     }
 
     public int port() {
@@ -207,7 +214,9 @@ public class StubServer {
             return;
         }
         if (filename != null) {
-            files.put(name, new Request.Upload(filename, contentType, content));
+            String key = name; // same-named file parts (a file array) are kept as name, name#1, ...
+            for (int n = 1; files.containsKey(key); n++) key = name + "#" + n;
+            files.put(key, new Request.Upload(filename, contentType, content));
         } else {
             params.put(name, new String(content, StandardCharsets.UTF_8));
         }
