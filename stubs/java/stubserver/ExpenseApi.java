@@ -29,6 +29,7 @@ public final class ExpenseApi {
         registry.register("GETMISC", ExpenseApi::getMisc);
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
+        registry.register("GETEVENTHOSPITALITY", ExpenseApi::getTeamEvent);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
         registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
         registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
@@ -450,6 +451,30 @@ public final class ExpenseApi {
         if (claim != null) {
             out.addProperty("ClaimPurpose", text(claim, "Title"));
             for (String field : new String[] {"Category", "ClaimDate", "Currency", "UserAmount", "TAFID", "Status", "ApproverComments"}) {
+                out.addProperty(field, text(claim, field));
+            }
+            out.addProperty("ClaimAmount", text(claim, "Amount"));
+            out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID. Answers the signed-in employee's events and hospitality claim (Category,
+     * SubCategory, ApprovalNumber, ClaimDetail, NumOfPeople, ClaimDate, Currency, UserAmount,
+     * ClaimAmount in rupees, Status, ApproverComments, ClaimAttachments [{Name, Url, ImageCode}]);
+     * "{}" when they have no such claim; a plain text message for an unknown key.
+     */
+    static Reply getTeamEvent(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonObject claim = ownClaim(store, "teamEvents", me, request.param("DataID"));
+        JsonObject out = new JsonObject();
+        if (claim != null) {
+            for (String field : new String[] {"Category", "SubCategory", "ApprovalNumber", "ClaimDetail", "NumOfPeople",
+                    "ClaimDate", "Currency", "UserAmount", "Status", "ApproverComments"}) {
                 out.addProperty(field, text(claim, field));
             }
             out.addProperty("ClaimAmount", text(claim, "Amount"));

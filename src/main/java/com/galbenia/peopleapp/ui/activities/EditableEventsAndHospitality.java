@@ -775,6 +775,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
 
                             subCatagoryValue = jsonObject.getString("SubCategory");
                             currencyValue = jsonObject.getString("Currency");
+                            // optString gives "" when the record has no ApprovalNumber; kept before the
+                            // External click below, which shows it.
+                            approvalNo = jsonObject.optString("ApprovalNumber");
                             if (jsonObject.getString("Category").equals("Internal")) {
                                 internal_btn.setBackground(getDrawable(R.drawable.rounded_background_red));
                                 internal_btn.setTextColor(Color.parseColor("#ffffff"));
@@ -795,8 +798,6 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                             // delayed selection started by the listener call above applies the
                             // same value again once the new list is set.
                             select_sub_category.setSelection(getIndex(select_sub_category, jsonObject.getString("SubCategory")));
-                            // optString gives "" when the record has no ApprovalNumber.
-                            approvalNo = jsonObject.optString("ApprovalNumber");
 
                             Details.setText(jsonObject.getString("ClaimDetail"));
 
@@ -1023,7 +1024,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         String code = s.getPath();
                         sb.append(code + "\n");
                         Log.e("#file path", code);
-                        long sizeof = getFileSize(code);
+                        double sizeof = getFileSize(code);
                         // A getFileSize result above 2 rejects the file, and the message treats
                         // the limit as 2 MB. Rejected files are skipped and the rest still upload.
                         if (sizeof > 2) {
@@ -1054,7 +1055,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         String code = file.getPath();
                         sb.append(code + "\n");
                         Log.e("#image path", code);
-                        long sizeof = getFileSize(code);
+                        double sizeof = getFileSize(code);
                         if (sizeof > 2) {
                             toast("File cannot exceed to 2mb");
                         } else {

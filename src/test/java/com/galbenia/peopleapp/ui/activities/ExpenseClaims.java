@@ -68,6 +68,22 @@ final class ExpenseClaims {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Uploads a small receipt as the form TYPE does (UPLOADATTACHMENT) and answers its stored name. */
+    static String upload(StubServer server, String key, String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/api/UPLOADATTACHMENT").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        String body = "--XX\r\nContent-Disposition: form-data; name=\"Key\"\r\n\r\n" + key
+                + "\r\n--XX\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n" + type
+                + "\r\n--XX\r\nContent-Disposition: form-data; name=\"generalexpensereciept\"; filename=\"r.pdf\"\r\n"
+                + "Content-Type: application/pdf\r\n\r\n%PDF-1.4 receipt\r\n--XX--\r\n";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("name").getAsString();
+    }
+
     /** Waits until the spinner holds more than N items. */
     static void idleUntilItems(final Spinner spinner, final int n) throws Exception {
         StubBackend.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > n);
