@@ -30,6 +30,9 @@ public final class ExpenseApi {
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
         registry.register("GETEVENTHOSPITALITY", ExpenseApi::getTeamEvent);
+        registry.register("GETGOVERMENTEXPENSECATEGORIES", ExpenseApi::govtCategories);
+        registry.register("GETGOVERNMENTEXPENSE", ExpenseApi::getGovtExpense);
+        registry.register("POSTGOVERMENTEXPENSE", ExpenseApi::postGovtExpense);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
         registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
         registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
@@ -481,5 +484,85 @@ public final class ExpenseApi {
             out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
         }
         return Reply.json(out);
+    }
+
+    /**
+     * Param Key. Answers the names of the government expense categories as a JSON array; a plain
+     * text message for an unknown key.
+     */
+    static Reply govtCategories(Request request, Store store) {
+        if (signedIn(request, store) == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("expenseCategories")) {
+            JsonObject category = item.getAsJsonObject();
+            if (text(category, "Claim").equals("GOVT")) {
+                out.add(text(category, "Name"));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID. Answers the signed-in employee's government expense claim (Category,
+     * ClaimDetail, NumOfPeople, ApprovalNumber, ClaimDate, Currency, UserAmount, ClaimAmount in
+     * rupees, Status, ApproverComments, ClaimAttachments [{Name, Url, ImageCode}]); "{}" when they
+     * have no such claim; a plain text message for an unknown key.
+     */
+    static Reply getGovtExpense(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonObject claim = ownClaim(store, "govtClaims", me, request.param("DataID"));
+        JsonObject out = new JsonObject();
+        if (claim != null) {
+            for (String field : new String[] {"Category", "ClaimDetail", "NumOfPeople", "ApprovalNumber", "ClaimDate",
+                    "Currency", "UserAmount", "Status", "ApproverComments"}) {
+                out.addProperty(field, text(claim, field));
+            }
+            out.addProperty("ClaimAmount", text(claim, "Amount"));
+            out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params key, DataID (0 for a new claim), category (a government expense category),
+     * claimDetail (the individual, designation and organization), numOfPeople, UserAmount,
+     * currency, claimImages (uploaded names, comma-separated), ClaimDate, ApprovalNumber
+     * (claimAmount, username, SerialVerificationCode, ip are accepted). Stores the claim in
+     * govtClaims and answers {"status": 200, "msg"}; {"status": 400, "msg"} for missing or wrong
+     * input or a claim that can no longer change; a plain text message for an unknown key.
+     */
+    static Reply postGovtExpense(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String category = request.param("category");
+        JsonObject known = category == null ? null : store.find("expenseCategories", "Name", category);
+        if (known == null || !text(known, "Claim").equals("GOVT")) {
+            return answer(400, "Please select a valid category");
+        }
+        if (blank(request.param("claimDetail"))) {
+            return answer(400, "Please enter name of individual, desgnation & organization");
+        }
+        int people = count(request.param("numOfPeople"));
+        if (people <= 0) {
+            return answer(400, "Please enter no of peoples");
+        }
+        JsonObject fields = new JsonObject();
+        Reply refusal = checkAmountAndFiles(request, store, me, "claimImages", fields);
+        if (refusal != null) {
+            return refusal;
+        }
+        fields.addProperty("Title", category + ": " + request.param("claimDetail").trim());
+        fields.addProperty("Category", category);
+        fields.addProperty("ClaimDetail", request.param("claimDetail").trim());
+        fields.addProperty("NumOfPeople", people);
+        fields.addProperty("ApprovalNumber", blank(request.param("ApprovalNumber")) ? "" : request.param("ApprovalNumber").trim());
+        return store(request, store, me, "govtClaims", fields, "Government expense claim");
     }
 }

@@ -141,10 +141,13 @@ public class Header extends AppCompatActivity {
         return new File(path).length() / (1024.0 * 1024.0);
     }
 
-    /** The amount with thousands separators and two decimals; text that is no number stays. */
+    /**
+     * The amount with two decimals, a plain number (the claim screens put it back in the amount
+     * field that they parse); text that is no number stays.
+     */
     public String setDecimalFormatedAmt(String amount) {
         try {
-            return new DecimalFormat("#,##0.00").format(Double.parseDouble(amount));
+            return new DecimalFormat("0.00").format(Double.parseDouble(amount));
         } catch (NumberFormatException e) {
             return amount;
         }
