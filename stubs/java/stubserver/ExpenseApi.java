@@ -33,6 +33,7 @@ public final class ExpenseApi {
         registry.register("GETGOVERMENTEXPENSECATEGORIES", ExpenseApi::govtCategories);
         registry.register("GETGOVERNMENTEXPENSE", ExpenseApi::getGovtExpense);
         registry.register("POSTGOVERMENTEXPENSE", ExpenseApi::postGovtExpense);
+        registry.register("GETEXPENSECLAIMSTATUSES", ExpenseApi::claimStatuses);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
         registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
         registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
@@ -564,5 +565,71 @@ public final class ExpenseApi {
         fields.addProperty("NumOfPeople", people);
         fields.addProperty("ApprovalNumber", blank(request.param("ApprovalNumber")) ? "" : request.param("ApprovalNumber").trim());
         return store(request, store, me, "govtClaims", fields, "Government expense claim");
+    }
+
+    /** A row of the claim status list: {Amount, Detail, Date, Status, ID, Title}. */
+    static JsonObject statusRow(Object amount, String detail, String date, String status, String id, String title) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Amount", String.valueOf(amount));
+        row.addProperty("Detail", detail);
+        row.addProperty("Date", date);
+        row.addProperty("Status", status);
+        row.addProperty("ID", id);
+        row.addProperty("Title", title);
+        return row;
+    }
+
+    /**
+     * Params Key, EmployeeID (the signed-in employee's). Answers the employee's claims by kind,
+     * {"Travel", "Medical", "Events", "Misc", "LateSittingMeal", "Government"}, each a list of
+     * {Amount (rupees), Detail, Date, Status, ID, Title}; "{}" when they have no claim; a plain
+     * text message for an unknown key or another employee's id.
+     */
+    static Reply claimStatuses(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String myId = text(me, "EmployeeID");
+        if (!myId.equals(request.param("EmployeeID"))) {
+            return Reply.text("You can only view your own claims");
+        }
+        JsonObject out = new JsonObject();
+        out.add("Travel", new JsonArray());
+        JsonArray medical = new JsonArray();
+        for (JsonElement item : store.list("opdClaims")) {
+            JsonObject claim = item.getAsJsonObject();
+            if (text(claim, "EmployeeID").equals(myId)) {
+                int amount = 0;
+                StringBuilder types = new StringBuilder();
+                String date = "";
+                for (JsonElement e : claim.getAsJsonArray("Expenses")) {
+                    JsonObject expense = e.getAsJsonObject();
+                    amount += expense.get("expense_amount").getAsInt();
+                    types.append(types.length() == 0 ? "" : ", ").append(text(expense, "claim_type_name"));
+                    date = date.isEmpty() ? text(expense, "expense_date") : date;
+                }
+                medical.add(statusRow(amount, types.toString(), date, text(claim, "status_value"), text(claim, "DataID"),
+                        text(claim, "claim_description")));
+            }
+        }
+        out.add("Medical", medical);
+        String[][] kinds = {{"Events", "teamEvents", "ClaimDate"}, {"Misc", "miscClaims", "ClaimDate"},
+            {"LateSittingMeal", "lateSittingMeals", "Date"}, {"Government", "govtClaims", "ClaimDate"}};
+        int count = medical.size();
+        for (String[] kind : kinds) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : store.list(kind[1])) {
+                JsonObject claim = item.getAsJsonObject();
+                if (text(claim, "EmployeeID").equals(myId)) {
+                    String detail = claim.has("NumOfPeople") ? text(claim, "NumOfPeople") + " people" : text(claim, "Category");
+                    rows.add(statusRow(text(claim, "Amount"), detail, text(claim, kind[2]), text(claim, "Status"),
+                            text(claim, "DataID"), text(claim, "Title")));
+                }
+            }
+            count += rows.size();
+            out.add(kind[0], rows);
+        }
+        return Reply.json(count == 0 ? new JsonObject() : out);
     }
 }

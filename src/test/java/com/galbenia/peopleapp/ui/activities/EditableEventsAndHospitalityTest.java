@@ -45,14 +45,6 @@ public class EditableEventsAndHospitalityTest {
         server.stop();
     }
 
-    /** Files an External client dinner for 2 people, USD 10, with approval number AP-77. */
-    private void fileClaim(String key) throws Exception {
-        ExpenseClaims.call(server, "POSTTEAMEVENT", "Key", key, "DataID", "0", "category", "External",
-                "subCategory", "Client dinner", "claimDetail", "Dinner with vendor", "numOfPeople", "2",
-                "UserAmount", "10", "currency", "USD", "claimImageName", ExpenseClaims.upload(server, key, "TEE"),
-                "ClaimDate", "2026-01-20", "ApprovalNumber", "AP-77");
-    }
-
     private EditableEventsAndHospitality open(String dataId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditableEventsAndHospitality.class).putExtra("DataID", dataId);
         ShadowToast.reset();
@@ -62,7 +54,7 @@ public class EditableEventsAndHospitalityTest {
     @Test
     public void aStoredEventLoadsAndIsResubmitted() throws Exception {
         String key = ExpenseClaims.signIn(server, "sara.ali", "Sara@123");
-        fileClaim(key);
+        ExpenseClaims.fileEvent(server, key);
         final EditableEventsAndHospitality a = open("1");
         Spinner convert = a.findViewById(R.id.convert);
         Spinner sub = a.findViewById(R.id.select_sub_category);
@@ -91,7 +83,7 @@ public class EditableEventsAndHospitalityTest {
 
     @Test
     public void anotherEmployeesClaimOrAnExpiredSessionLoadsNothing() throws Exception {
-        fileClaim(ExpenseClaims.signIn(server, "sara.ali", "Sara@123"));
+        ExpenseClaims.fileEvent(server, ExpenseClaims.signIn(server, "sara.ali", "Sara@123"));
         ExpenseClaims.signIn(server, "bilal.ahmed", "Bilal@123");
         open("1");
         StubBackend.idleUntil(() -> "No record found".equals(ShadowToast.getTextOfLatestToast()));

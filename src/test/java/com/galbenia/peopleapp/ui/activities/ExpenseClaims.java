@@ -84,6 +84,13 @@ final class ExpenseClaims {
                 .getAsJsonObject().get("name").getAsString();
     }
 
+    /** Files an External client dinner (POSTTEAMEVENT) for 2 people, USD 10, approval number AP-77. */
+    static void fileEvent(StubServer server, String key) throws Exception {
+        call(server, "POSTTEAMEVENT", "Key", key, "DataID", "0", "category", "External", "subCategory", "Client dinner",
+                "claimDetail", "Dinner with vendor", "numOfPeople", "2", "UserAmount", "10", "currency", "USD",
+                "claimImageName", upload(server, key, "TEE"), "ClaimDate", "2026-01-20", "ApprovalNumber", "AP-77");
+    }
+
     /** Waits until the spinner holds more than N items. */
     static void idleUntilItems(final Spinner spinner, final int n) throws Exception {
         StubBackend.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > n);
