@@ -1,7 +1,7 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
 // Expense claims area: currency rates, categories, claimable trips, and the claims themselves
 // (miscellaneous, events and hospitality, late sitting meals, government expenses, medical),
-// stored one list per kind and listed back with their stages.
+// stored one list per kind and listed back with their stages; the employee's advances.
 package stubserver;
 
 import static stubserver.Store.text;
@@ -34,6 +34,7 @@ public final class ExpenseApi {
         registry.register("GETGOVERNMENTEXPENSE", ExpenseApi::getGovtExpense);
         registry.register("POSTGOVERMENTEXPENSE", ExpenseApi::postGovtExpense);
         registry.register("GETEXPENSECLAIMSTATUSES", ExpenseApi::claimStatuses);
+        registry.register("ADVANCEHISTORY", ExpenseApi::advanceHistory);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
         registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
         registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
@@ -631,5 +632,44 @@ public final class ExpenseApi {
             out.add(kind[0], rows);
         }
         return Reply.json(count == 0 ? new JsonObject() : out);
+    }
+
+    /**
+     * Params key, empnum (the signed-in employee's). Answers the employee's advances, newest first,
+     * [{ID, advance_type_id, "Submission Date", Purpose, "Employee Name", "Emp #", Installments,
+     * Amount, "Advance Type", "Approval Status"}] ("[]" when none); a plain text message for an
+     * unknown key or another employee's number.
+     */
+    static Reply advanceHistory(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        if (!text(me, "EmployeeID").equals(request.param("empnum"))) {
+            return Reply.text("You can only view your own advances");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("advances")) {
+            JsonObject advance = item.getAsJsonObject();
+            if (text(advance, "EmployeeID").equals(text(me, "EmployeeID"))) {
+                JsonObject row = new JsonObject();
+                row.add("ID", advance.get("ID"));
+                row.add("advance_type_id", advance.get("AdvanceTypeID"));
+                row.addProperty("Submission Date", text(advance, "SubmissionDate"));
+                row.addProperty("Purpose", text(advance, "Purpose"));
+                row.addProperty("Employee Name", text(me, "Name"));
+                row.addProperty("Emp #", text(me, "EmployeeID"));
+                row.add("Installments", advance.get("Installments"));
+                row.add("Amount", advance.get("Amount"));
+                row.addProperty("Advance Type", text(advance, "AdvanceType"));
+                row.addProperty("Approval Status", text(advance, "Status"));
+                out.add(row);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) {
+            newestFirst.add(out.get(i));
+        }
+        return Reply.json(newestFirst);
     }
 }
