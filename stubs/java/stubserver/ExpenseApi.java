@@ -1,7 +1,7 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
 // Expense claims area: currency rates, categories, claimable trips, and the claims themselves
 // (miscellaneous, events and hospitality, late sitting meals, government expenses, medical),
-// stored one list per kind and listed back with their stages.
+// stored one list per kind and listed back with their stages; the employee's advances.
 package stubserver;
 
 import static stubserver.Store.text;
@@ -29,6 +29,12 @@ public final class ExpenseApi {
         registry.register("GETMISC", ExpenseApi::getMisc);
         registry.register("GETTEAMEVENTSSUBCATEGORIES", ExpenseApi::eventSubCategories);
         registry.register("POSTTEAMEVENT", ExpenseApi::postTeamEvent);
+        registry.register("GETEVENTHOSPITALITY", ExpenseApi::getTeamEvent);
+        registry.register("GETGOVERMENTEXPENSECATEGORIES", ExpenseApi::govtCategories);
+        registry.register("GETGOVERNMENTEXPENSE", ExpenseApi::getGovtExpense);
+        registry.register("POSTGOVERMENTEXPENSE", ExpenseApi::postGovtExpense);
+        registry.register("GETEXPENSECLAIMSTATUSES", ExpenseApi::claimStatuses);
+        registry.register("ADVANCEHISTORY", ExpenseApi::advanceHistory);
         registry.register("POSTLATESITTINGMEAL", ExpenseApi::postLateSittingMeal);
         registry.register("EXPENSETYPE", ExpenseApi::opdExpenseTypes);
         registry.register("GETOPDDEPENDENT", ExpenseApi::opdDependents);
@@ -456,5 +462,214 @@ public final class ExpenseApi {
             out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
         }
         return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID. Answers the signed-in employee's events and hospitality claim (Category,
+     * SubCategory, ApprovalNumber, ClaimDetail, NumOfPeople, ClaimDate, Currency, UserAmount,
+     * ClaimAmount in rupees, Status, ApproverComments, ClaimAttachments [{Name, Url, ImageCode}]);
+     * "{}" when they have no such claim; a plain text message for an unknown key.
+     */
+    static Reply getTeamEvent(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonObject claim = ownClaim(store, "teamEvents", me, request.param("DataID"));
+        JsonObject out = new JsonObject();
+        if (claim != null) {
+            for (String field : new String[] {"Category", "SubCategory", "ApprovalNumber", "ClaimDetail", "NumOfPeople",
+                    "ClaimDate", "Currency", "UserAmount", "Status", "ApproverComments"}) {
+                out.addProperty(field, text(claim, field));
+            }
+            out.addProperty("ClaimAmount", text(claim, "Amount"));
+            out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Param Key. Answers the names of the government expense categories as a JSON array; a plain
+     * text message for an unknown key.
+     */
+    static Reply govtCategories(Request request, Store store) {
+        if (signedIn(request, store) == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("expenseCategories")) {
+            JsonObject category = item.getAsJsonObject();
+            if (text(category, "Claim").equals("GOVT")) {
+                out.add(text(category, "Name"));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params Key, DataID. Answers the signed-in employee's government expense claim (Category,
+     * ClaimDetail, NumOfPeople, ApprovalNumber, ClaimDate, Currency, UserAmount, ClaimAmount in
+     * rupees, Status, ApproverComments, ClaimAttachments [{Name, Url, ImageCode}]); "{}" when they
+     * have no such claim; a plain text message for an unknown key.
+     */
+    static Reply getGovtExpense(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonObject claim = ownClaim(store, "govtClaims", me, request.param("DataID"));
+        JsonObject out = new JsonObject();
+        if (claim != null) {
+            for (String field : new String[] {"Category", "ClaimDetail", "NumOfPeople", "ApprovalNumber", "ClaimDate",
+                    "Currency", "UserAmount", "Status", "ApproverComments"}) {
+                out.addProperty(field, text(claim, field));
+            }
+            out.addProperty("ClaimAmount", text(claim, "Amount"));
+            out.add("ClaimAttachments", claim.get("ClaimAttachments").deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Params key, DataID (0 for a new claim), category (a government expense category),
+     * claimDetail (the individual, designation and organization), numOfPeople, UserAmount,
+     * currency, claimImages (uploaded names, comma-separated), ClaimDate, ApprovalNumber
+     * (claimAmount, username, SerialVerificationCode, ip are accepted). Stores the claim in
+     * govtClaims and answers {"status": 200, "msg"}; {"status": 400, "msg"} for missing or wrong
+     * input or a claim that can no longer change; a plain text message for an unknown key.
+     */
+    static Reply postGovtExpense(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String category = request.param("category");
+        JsonObject known = category == null ? null : store.find("expenseCategories", "Name", category);
+        if (known == null || !text(known, "Claim").equals("GOVT")) {
+            return answer(400, "Please select a valid category");
+        }
+        if (blank(request.param("claimDetail"))) {
+            return answer(400, "Please enter name of individual, desgnation & organization");
+        }
+        int people = count(request.param("numOfPeople"));
+        if (people <= 0) {
+            return answer(400, "Please enter no of peoples");
+        }
+        JsonObject fields = new JsonObject();
+        Reply refusal = checkAmountAndFiles(request, store, me, "claimImages", fields);
+        if (refusal != null) {
+            return refusal;
+        }
+        fields.addProperty("Title", category + ": " + request.param("claimDetail").trim());
+        fields.addProperty("Category", category);
+        fields.addProperty("ClaimDetail", request.param("claimDetail").trim());
+        fields.addProperty("NumOfPeople", people);
+        fields.addProperty("ApprovalNumber", blank(request.param("ApprovalNumber")) ? "" : request.param("ApprovalNumber").trim());
+        return store(request, store, me, "govtClaims", fields, "Government expense claim");
+    }
+
+    /** A row of the claim status list: {Amount, Detail, Date, Status, ID, Title}. */
+    static JsonObject statusRow(Object amount, String detail, String date, String status, String id, String title) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Amount", String.valueOf(amount));
+        row.addProperty("Detail", detail);
+        row.addProperty("Date", date);
+        row.addProperty("Status", status);
+        row.addProperty("ID", id);
+        row.addProperty("Title", title);
+        return row;
+    }
+
+    /**
+     * Params Key, EmployeeID (the signed-in employee's). Answers the employee's claims by kind,
+     * {"Travel", "Medical", "Events", "Misc", "LateSittingMeal", "Government"}, each a list of
+     * {Amount (rupees), Detail, Date, Status, ID, Title}; "{}" when they have no claim; a plain
+     * text message for an unknown key or another employee's id.
+     */
+    static Reply claimStatuses(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        String myId = text(me, "EmployeeID");
+        if (!myId.equals(request.param("EmployeeID"))) {
+            return Reply.text("You can only view your own claims");
+        }
+        JsonObject out = new JsonObject();
+        out.add("Travel", new JsonArray());
+        JsonArray medical = new JsonArray();
+        for (JsonElement item : store.list("opdClaims")) {
+            JsonObject claim = item.getAsJsonObject();
+            if (text(claim, "EmployeeID").equals(myId)) {
+                int amount = 0;
+                StringBuilder types = new StringBuilder();
+                String date = "";
+                for (JsonElement e : claim.getAsJsonArray("Expenses")) {
+                    JsonObject expense = e.getAsJsonObject();
+                    amount += expense.get("expense_amount").getAsInt();
+                    types.append(types.length() == 0 ? "" : ", ").append(text(expense, "claim_type_name"));
+                    date = date.isEmpty() ? text(expense, "expense_date") : date;
+                }
+                medical.add(statusRow(amount, types.toString(), date, text(claim, "status_value"), text(claim, "DataID"),
+                        text(claim, "claim_description")));
+            }
+        }
+        out.add("Medical", medical);
+        String[][] kinds = {{"Events", "teamEvents", "ClaimDate"}, {"Misc", "miscClaims", "ClaimDate"},
+            {"LateSittingMeal", "lateSittingMeals", "Date"}, {"Government", "govtClaims", "ClaimDate"}};
+        int count = medical.size();
+        for (String[] kind : kinds) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement item : store.list(kind[1])) {
+                JsonObject claim = item.getAsJsonObject();
+                if (text(claim, "EmployeeID").equals(myId)) {
+                    String detail = claim.has("NumOfPeople") ? text(claim, "NumOfPeople") + " people" : text(claim, "Category");
+                    rows.add(statusRow(text(claim, "Amount"), detail, text(claim, kind[2]), text(claim, "Status"),
+                            text(claim, "DataID"), text(claim, "Title")));
+                }
+            }
+            count += rows.size();
+            out.add(kind[0], rows);
+        }
+        return Reply.json(count == 0 ? new JsonObject() : out);
+    }
+
+    /**
+     * Params key, empnum (the signed-in employee's). Answers the employee's advances, newest first,
+     * [{ID, advance_type_id, "Submission Date", Purpose, "Employee Name", "Emp #", Installments,
+     * Amount, "Advance Type", "Approval Status"}] ("[]" when none); a plain text message for an
+     * unknown key or another employee's number.
+     */
+    static Reply advanceHistory(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.text(EXPIRED);
+        }
+        if (!text(me, "EmployeeID").equals(request.param("empnum"))) {
+            return Reply.text("You can only view your own advances");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement item : store.list("advances")) {
+            JsonObject advance = item.getAsJsonObject();
+            if (text(advance, "EmployeeID").equals(text(me, "EmployeeID"))) {
+                JsonObject row = new JsonObject();
+                row.add("ID", advance.get("ID"));
+                row.add("advance_type_id", advance.get("AdvanceTypeID"));
+                row.addProperty("Submission Date", text(advance, "SubmissionDate"));
+                row.addProperty("Purpose", text(advance, "Purpose"));
+                row.addProperty("Employee Name", text(me, "Name"));
+                row.addProperty("Emp #", text(me, "EmployeeID"));
+                row.add("Installments", advance.get("Installments"));
+                row.add("Amount", advance.get("Amount"));
+                row.addProperty("Advance Type", text(advance, "AdvanceType"));
+                row.addProperty("Approval Status", text(advance, "Status"));
+                out.add(row);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) {
+            newestFirst.add(out.get(i));
+        }
+        return Reply.json(newestFirst);
     }
 }
