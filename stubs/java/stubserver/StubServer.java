@@ -43,6 +43,7 @@ public class StubServer {
         NewsApi.register(registry);
         OpdApi.register(registry);
         TeamApi.register(registry);
+        ApprovalsApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
@@ -110,6 +111,19 @@ public class Header extends AppCompatActivity {
     /** Closes a collapsible section. */
     public void collapse(View view) {
         view.setVisibility(View.GONE);
+    }
+
+    /** Lets the text view (id) scroll its own text inside a scrolling screen. */
+    public void makeTextScrollable(TextView view, final int id) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (v.getId() == id) {
+                    v.getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP);
+                }
+                return false;
+            }
+        });
     }
 
     /** A screen's failed backend call: the error is shown to the user. */
