@@ -15,13 +15,13 @@ import com.google.gson.reflect.TypeToken;
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.models.MyRequestModel;
 import com.galbenia.peopleapp.models.UserModel;
-import com.galbenia.peopleapp.ui.activities.Confirmation;
 import com.galbenia.peopleapp.ui.activities.JazzHome;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyApplyForJob;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyApplyForLeaves;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyBookAMeetingRoom;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyCFT;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyClaimGovtExpense;
+import com.galbenia.peopleapp.ui.activities.ReadOnlyConfirmation;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyDomestic;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyEventAndHospitality;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyFeedbackloop;
@@ -76,9 +76,9 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
      AppJson appJson;
      AppJsonPeoplehub appJsonPeoplehub;
      /**
-      * Set by getGroupView to the title of the group it bound most recently. After a successful
-      * response, the removal loops compare against this value to decide which group header to
-      * drop.
+      * Set by getGroupView to the title of the group it bound most recently, and by removeView
+      * to the group of the removed row. After a successful response, the removal loops compare
+      * against this value to decide which group header to drop.
       */
      String headerTitle;
     int itemChildPosition;
@@ -418,7 +418,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                     context.startActivity(intent);
                 }
                 else if (apptypeid == 20) {
-                    Intent intent = new Intent(context,Confirmation.class);
+                    Intent intent = new Intent(context,ReadOnlyConfirmation.class);
                     intent.putExtra("DataID", dataid + "");
                     intent.putExtra("approval", "MyApprovals");
                     intent.putExtra("ReqStatus", RequestStatus + "");
@@ -1396,6 +1396,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
      */
     private void removeView(int itemPosition, int groupPosition) {
         String groupData = listDataGroup.get(groupPosition);
+        headerTitle = groupData;
         listDataChild.get(this.listDataGroup.get(groupPosition)).remove(itemPosition);
         Log.e("#childPosition", "" + itemPosition);
         Log.e("#groupPosition", "" + groupPosition);
