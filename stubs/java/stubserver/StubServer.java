@@ -45,6 +45,7 @@ public class StubServer {
         OpdApi.register(registry);
         TeamApi.register(registry);
         ApprovalsApi.register(registry);
+        MiscApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */
