@@ -1,6 +1,6 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
 // Approvals area: a manager approves or rejects the requests of their reports (leaves, travel,
-// meeting rooms, claims, flex, gate passes, PR/PO and confirmations, goals, CFT projects);
+// meeting rooms, claims, gate passes, PR/PO and confirmations, goals, CFT projects; flex is FlexApi's);
 // requesters cancel their own; the read-only screens fetch gate passes, PR/PO and goals.
 package stubserver;
 
@@ -36,7 +36,6 @@ public final class ApprovalsApi {
         registry.register("APPROVE_REJECT_GOAL", ApprovalsApi::approveRejectGoal);
         registry.register("EDITGOAL", ApprovalsApi::editGoal);
         registry.register("APPROVEREJECTCFT", ApprovalsApi::approveRejectCft);
-        registry.register("UPDATEFLEX", ApprovalsApi::updateFlex);
     }
 
     /** The employee of the call's login key ("Key", "key" or "sessionKey"), or null. */
@@ -312,32 +311,5 @@ public final class ApprovalsApi {
         project.addProperty("Status", status);
         project.addProperty("ApproverComments", request.params().getOrDefault("Comments", ""));
         return Reply.json(goalAnswer("200", "CFT project " + status.toLowerCase()));
-    }
-
-    /**
-     * Peoplehub. Params key, requestid, status (Approved, or Reverted to send it back), comments
-     * (empnum and days are accepted and not checked). Answers [{Status: 1, Msg}] when done,
-     * [{Status: 0, Msg: "Error: ..."}] when refused, [] for an unknown request.
-     */
-    static Reply updateFlex(Request request, Store store) {
-        JsonObject me = signedIn(request, store);
-        JsonObject flex = store.find("flexRequests", "RequestID", String.valueOf(request.param("requestid")));
-        String status = String.valueOf(request.param("status"));
-        String refusal = me == null ? EXPIRED
-                : flex == null ? null
-                : !Set.of("Approved", "Reverted").contains(status) ? "Unknown status " + status
-                : refusal(me, flex, status, store);
-        JsonArray out = new JsonArray();
-        if (flex != null || refusal != null) {
-            JsonObject result = new JsonObject();
-            result.addProperty("Status", refusal == null ? 1 : 0);
-            result.addProperty("Msg", refusal == null ? "Flex request " + status.toLowerCase() : "Error: " + refusal);
-            out.add(result);
-        }
-        if (flex != null && refusal == null) {
-            flex.addProperty("Status", status);
-            flex.addProperty("ManagerComments", request.params().getOrDefault("comments", ""));
-        }
-        return Reply.json(out);
     }
 }

@@ -45,7 +45,10 @@ public class StubServer {
         OpdApi.register(registry);
         TeamApi.register(registry);
         ApprovalsApi.register(registry);
+        FeedbackApi.register(registry);
         MiscApi.register(registry);
+        HybridApi.register(registry);
+        FlexApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */

@@ -14,6 +14,8 @@ import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.StubBackend;
 import com.galbenia.peopleapp.adapter.ApprovalsAdapter;
 import com.galbenia.peopleapp.models.ApprovalsModel;
+import com.galbenia.peopleapp.models.UserModel;
+import com.galbenia.peopleapp.utils.SessionManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +84,15 @@ public class ApprovalsAdaptersTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Sara asks for a flex day (request 1) through the stub; the manager signs back in. */
+    void saraAsksForFlex() throws Exception {
+        signIn(server, "sara.ali", "Sara@123");
+        String key = new Gson().fromJson(new SessionManager(home).getStringValue("userobject"), UserModel.class).getLoginkey();
+        new URL("http://localhost:" + server.port() + "/peoplehub/NEWFLEX?key=" + key + "&days="
+                + URLEncoder.encode("[{\"flex_date\":\"Feb 16, 2026\"}]", "UTF-8")).openStream().close();
+        signIn(server, "ahmed.khan", "Ahmed@123");
+    }
+
     List<ApprovalsModel> rows(String type, String sub, int dataId) {
         List<ApprovalsModel> rows = new ArrayList<>();
         rows.add(new Gson().fromJson(json(type, sub, dataId, "10002"), ApprovalsModel.class));
@@ -101,6 +114,7 @@ public class ApprovalsAdaptersTest {
 
     @Test
     public void eachApplicationTypeGoesToItsService() throws Exception {
+        saraAsksForFlex();
         // type, sub type, data id, the toast, rows left
         String[][] cases = {
                 {"2", "2", "1", "International travel request approved", "0"}, {"2", "null", "1", "Domestic travel request approved", "0"},
