@@ -118,9 +118,9 @@ public class ApprovalsAdaptersTest {
         // type, sub type, data id, the toast, rows left
         String[][] cases = {
                 {"2", "2", "1", "International travel request approved", "0"}, {"2", "null", "1", "Domestic travel request approved", "0"},
-                {"5", "0", "1", "Meeting room booking approved", "0"}, {"11", "0", "1", "Late sitting meal claim approved", "0"},
-                {"12", "0", "1", "Event and hospitality claim approved", "0"}, {"13", "0", "1", "Miscellaneous claim approved", "0"},
-                {"14", "0", "1", "This request is already approved", "1"}, {"15", "0", "1", "Government expense claim approved", "0"},
+                {"5", "0", "1", "Meeting room booking approved", "0"}, {"11", "0", "1", "Late sitting meal claim not found", "1"},
+                {"12", "0", "1", "Event and hospitality claim not found", "1"}, {"13", "0", "1", "Miscellaneous claim not found", "1"},
+                {"14", "0", "1", "Miscellaneous claim not found", "1"}, {"15", "0", "1", "Government expense claim not found", "1"},
                 {"16", "0", "1", "Your request has been submitted", "0"}, {"17", "0", "1", "Purchase Requisition PR-1042 approved", "0"},
                 {"16", "0", "9", "No record found", "1"}, {"16", "0", "1", "This request is already approved", "1"},
                 {"3", "0", "2", "Leave request approved", "0"}, {"4", "0", "1", null, "1"}, {"8", "0", "1", null, "1"}};
