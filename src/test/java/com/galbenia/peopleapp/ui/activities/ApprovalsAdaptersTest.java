@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.StubBackend;
 import com.galbenia.peopleapp.adapter.ApprovalsAdapter;
+import com.galbenia.peopleapp.adapter.ExpandableListViewAdapterApproval;
 import com.galbenia.peopleapp.models.ApprovalsModel;
+import com.galbenia.peopleapp.models.MyRequestModel;
 import com.galbenia.peopleapp.models.UserModel;
 import com.galbenia.peopleapp.utils.SessionManager;
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** The approvals list's rows on the home screen: approve/reject per application type, and opening. */
+/** The approvals lists' rows on the home screen: approve/reject per application type, and opening. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsAdaptersTest {
 
@@ -45,6 +50,7 @@ public class ApprovalsAdaptersTest {
     public void setUp() throws Exception {
         server = StubBackend.start();
         signIn(server, "ahmed.khan", "Ahmed@123");
+        Robolectric.setupContentProvider(PicassoProvider.class);
         home = Robolectric.buildActivity(JazzHome.class).setup().get();
     }
 
@@ -152,5 +158,86 @@ public class ApprovalsAdaptersTest {
         }
         tap(rows("99", "0", 7), R.id.mainlayout);
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The expandable list over groups of the given titles, each holding rows (type, sub type, data id). */
+    ExpandableListViewAdapterApproval expandable(List<String> groups, HashMap<String, List<MyRequestModel>> children,
+                                                 String group, String[]... rows) {
+        if (!groups.contains(group)) groups.add(group);
+        List<MyRequestModel> list = new ArrayList<>();
+        for (String[] r : rows) list.add(new Gson().fromJson(json(r[0], r[1], Integer.parseInt(r[2]), "10002"), MyRequestModel.class));
+        children.put(group, list);
+        return new ExpandableListViewAdapterApproval(home, groups, children);
+    }
+
+    View child(ExpandableListViewAdapterApproval adapter, int group, int child) {
+        return adapter.getChildView(group, child, false, null, new FrameLayout(home));
+    }
+
+    @Test
+    public void managerApprovesFromTheGroupedList() throws Exception {
+        List<String> groups = new ArrayList<>();
+        HashMap<String, List<MyRequestModel>> children = new HashMap<>();
+        expandable(groups, children, "Gate pass", new String[] {"22", "0", "1"});
+        ExpandableListViewAdapterApproval adapter = expandable(groups, children, "Leaves", new String[] {"3", "0", "1"}, new String[] {"3", "0", "2"});
+        View header = adapter.getGroupView(0, true, null, new FrameLayout(home));
+        assertEquals("Gate pass  (1)", ((TextView) header.findViewById(R.id.textViewGroup)).getText().toString());
+        adapter.getGroupView(1, true, null, new FrameLayout(home));
+        View row = child(adapter, 0, 0);
+        assertEquals("Sara Ali", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Gate pass approved", tap(row, R.id.yesLayout));
+        // the emptied group goes, the other stays
+        assertEquals(Arrays.asList("Leaves"), groups);
+        assertEquals("Leave request rejected", tap(child(adapter, 0, 1), R.id.noLayout));
+        assertEquals(1, children.get("Leaves").size());
+        assertEquals("This request is already rejected", tap(child(expandable(groups, children, "Leaves", new String[] {"3", "0", "2"}), 0, 0), R.id.yesLayout));
+    }
+
+    @Test
+    public void eachGroupedApplicationTypeGoesToItsService() throws Exception {
+        saraAsksForFlex();
+        // type, sub type, data id, yes or no, the toast
+        String[][] cases = {
+                {"2", "2", "1", "y", "International travel request approved"}, {"2", "0", "1", "n", "Domestic travel request rejected"},
+                {"5", "0", "1", "y", "Meeting room booking approved"}, {"11", "0", "1", "n", "Late sitting meal claim not found"},
+                {"12", "0", "1", "y", "Event and hospitality claim not found"}, {"23", "0", "1", "y", "Miscellaneous claim not found"},
+                {"15", "0", "1", "y", "Government expense claim not found"}, {"16", "0", "1", "n", "Flex request reverted"},
+                {"16", "0", "1", "y", "Request not submitted"}, {"16", "0", "9", "y", "No record found"},
+                {"17", "2", "1", "y", "Request not found"}, {"17", "1", "1", "n", "Purchase Requisition PR-1042 rejected"},
+                {"22", "0", "2", "y", "Gate pass approved"}, {"24", "0", "4", "n", "Goal reverted"}, {"24", "0", "2", "y", "Goal approved"},
+                {"24", "0", "2", "y", "This request is already approved"}, {"33", "0", "1", "y", "CFT project approved"},
+                {"33", "0", "1", "n", "This request is already approved"}, {"4", "0", "1", "y", null}, {"25", "0", "1", "y", null}};
+        for (String[] c : cases) {
+            ExpandableListViewAdapterApproval adapter = expandable(new ArrayList<>(), new HashMap<>(), "Requests", new String[] {c[0], c[1], c[2]});
+            assertEquals(c[0] + "/" + c[2], c[4], tap(child(adapter, 0, 0), c[3].equals("y") ? R.id.yesLayout : R.id.noLayout));
+        }
+        // types without swipe actions show the info icon on both sides
+        View row = child(expandable(new ArrayList<>(), new HashMap<>(), "Requests", new String[] {"31", "0", "1"}), 0, 0);
+        assertEquals(R.drawable.approval_info, shadowOf(((android.widget.ImageView) row.findViewById(R.id.reject_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.thumbsdown, shadowOf(((android.widget.ImageView) child(expandable(new ArrayList<>(), new HashMap<>(), "Requests",
+                new String[] {"3", "0", "1"}), 0, 0).findViewById(R.id.reject_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void groupedRowsOpenTheirScreens() throws Exception {
+        String[][] cases = {{"2", "2", "ReadOnlyInternational"}, {"2", "1", "ReadOnlyDomestic"}, {"3", "0", "ReadOnlyApplyForLeaves"},
+                {"4", "0", "ReadOnlyApplyForJob"}, {"5", "0", "ReadOnlyBookAMeetingRoom"}, {"8", "0", "ReadOnlyOPD"},
+                {"11", "0", "ReadOnlyLateSittingMeal"}, {"12", "0", "ReadOnlyEventAndHospitality"}, {"23", "0", "ReadOnlyMiscellaneous"},
+                {"14", "0", "ReadOnlyMiscellaneous"}, {"15", "0", "ReadOnlyClaimGovtExpense"}, {"16", "0", "ReadOnlyJazzFlex"},
+                {"17", "2", "ReadOnlyPRPO"}, {"19", "0", "Resignation"}, {"20", "0", "ReadOnlyConfirmation"}, {"22", "0", "ReadOnlyGatePass"},
+                {"24", "0", "ReadOnlyGoals"}, {"25", "0", "ReadOnlyFeedbakOnGoal"}, {"26", "0", "ReadOnlyFeedbackloop"},
+                {"27", "0", "ReadOnlyFeedbackloop"}, {"28", "0", "ReplyOnFeedbackApproval"}, {"30", "0", "ReadOnlyJazzIT"},
+                {"31", "0", "Training"}, {"32", "0", "ReadOnlyS2PForm"}, {"33", "0", "ReadOnlyCFT"}};
+        for (String[] c : cases) {
+            tap(child(expandable(new ArrayList<>(), new HashMap<>(), "Requests", new String[] {c[0], c[1], "7"}), 0, 0), R.id.mainlayout);
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(c[0], "com.galbenia.peopleapp.ui.activities." + c[2], intent.getComponent().getClassName());
+            assertEquals(c[0].equals("4") ? "Annual leave" : "7", intent.getStringExtra("DataID"));
+            assertEquals("MyApprovals pending 10002", intent.getStringExtra("approval") + " " + intent.getStringExtra("ReqStatus")
+                    + " " + intent.getStringExtra("ReqID"));
+            if (c[0].equals("17")) assertEquals(2, intent.getIntExtra("SubTypeId", 0));
+            if (c[0].equals("30")) assertEquals("Annual leave", intent.getStringExtra("title"));
+            if (c[0].equals("23")) assertEquals("23", intent.getStringExtra("AppID"));
+        }
     }
 }
