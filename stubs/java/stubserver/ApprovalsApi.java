@@ -49,7 +49,7 @@ public final class ApprovalsApi {
     }
 
     /**
-     * Why ME may not give REQUEST the status NEW ("Approved", "Rejected", "Cancelled"), or null
+     * Why ME may not give REQUEST the STATUS ("Approved", "Rejected", "Reverted", "Cancelled"), or null
      * when they may: only the requester's manager approves or rejects, only the requester
      * cancels, and only a pending request changes.
      */
