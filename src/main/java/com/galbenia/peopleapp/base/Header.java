@@ -150,9 +150,9 @@ public class Header extends AppCompatActivity {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    /** The file's size in MB. */
-    public double getFileSize(String path) {
-        return new File(path).length() / (1024.0 * 1024.0);
+    /** The file's size in whole MB, rounded up: a file over 2 MB gives more than 2. */
+    public long getFileSize(String path) {
+        return (long) Math.ceil(new File(path).length() / (1024.0 * 1024.0));
     }
 
     /**

@@ -1024,7 +1024,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         String code = s.getPath();
                         sb.append(code + "\n");
                         Log.e("#file path", code);
-                        double sizeof = getFileSize(code);
+                        long sizeof = getFileSize(code);
                         // A getFileSize result above 2 rejects the file, and the message treats
                         // the limit as 2 MB. Rejected files are skipped and the rest still upload.
                         if (sizeof > 2) {
@@ -1055,7 +1055,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         String code = file.getPath();
                         sb.append(code + "\n");
                         Log.e("#image path", code);
-                        double sizeof = getFileSize(code);
+                        long sizeof = getFileSize(code);
                         if (sizeof > 2) {
                             toast("File cannot exceed to 2mb");
                         } else {
