@@ -41,6 +41,17 @@ import com.galbenia.peopleapp.ui.activities.JazzHome;
 import com.galbenia.peopleapp.ui.activities.notify;
 import com.galbenia.peopleapp.widgets.FilesSelect;
 
+import android.widget.ArrayAdapter;
+import com.galbenia.peopleapp.adapter.dropdown.SpinnerDepartsAdapter;
+import com.galbenia.peopleapp.adapter.dropdown.SpinnerLocationAdapter;
+import com.galbenia.peopleapp.adapter.dropdown.SpinnerRegionAdapter;
+import com.galbenia.peopleapp.adapter.dropdown.SpinnerSubDepartsAdapter;
+import com.galbenia.peopleapp.models.DepartsModel;
+import com.galbenia.peopleapp.models.LocationModel;
+import com.galbenia.peopleapp.models.RegionModel;
+import com.galbenia.peopleapp.models.SubDepartsModel;
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +216,18 @@ public class MiscViewsTest {
         View row = years.getView(1, null, parent);
         assertEquals("2026", ((TextView) row.findViewById(R.id.textView)).getText().toString());
         assertEquals(R.drawable.issue, shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+
+        // the dropdowns of server lists: each row shows its name, closed and open
+        Gson gson = new Gson();
+        ArrayAdapter<?>[] dropdowns = {
+                new SpinnerLocationAdapter(context, R.layout.spinner_layout, Arrays.asList(gson.fromJson("{name:'Lahore Office'}", LocationModel.class))),
+                new SpinnerRegionAdapter(context, R.layout.spinner_layout, Arrays.asList(gson.fromJson("{name:'Lahore Office'}", RegionModel.class)), R.drawable.region),
+                new SpinnerDepartsAdapter(context, R.layout.spinner_layout, Arrays.asList(gson.fromJson("{departName:'Lahore Office'}", DepartsModel.class))),
+                new SpinnerSubDepartsAdapter(context, R.layout.spinner_layout, Arrays.asList(gson.fromJson("{suDeartName:'Lahore Office'}", SubDepartsModel.class)))};
+        for (ArrayAdapter<?> dropdown : dropdowns) {
+            assertEquals("Lahore Office", ((TextView) dropdown.getView(0, null, parent).findViewById(R.id.icon_dropdown)).getText().toString());
+            assertEquals("Lahore Office", ((TextView) dropdown.getDropDownView(0, null, parent).findViewById(R.id.spinner_text)).getText().toString());
+        }
     }
 
     /** A picked file's provider: its display name carries a folder and two dots. */
