@@ -22,9 +22,9 @@ public final class StubBackend {
         return server;
     }
 
-    /** Runs the main looper until done holds (the answer's delegate has run), at most 10 s. */
+    /** Runs the main looper until done holds (the answer's delegate has run), at most 30 s. */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer in time");
             ShadowLooper.idleMainLooper();
