@@ -44,6 +44,7 @@ public class StubServer {
         NewsApi.register(registry);
         OpdApi.register(registry);
         TeamApi.register(registry);
+        LeaveApi.register(registry);
     }
 
     /** Loads DATA_FILE and serves on PORT on all interfaces (0 = any free port). */

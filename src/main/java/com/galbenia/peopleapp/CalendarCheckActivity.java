@@ -40,7 +40,7 @@ public class CalendarCheckActivity extends AppCompatActivity {
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -10);
 
-        SimpleDateFormat format = new SimpleDateFormat("MMMM - YYYY",Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("MMMM - yyyy",Locale.getDefault());
 
         // init must come first because the other calls configure the object it returns.
         // displayOnly means taps do not change which dates are marked.

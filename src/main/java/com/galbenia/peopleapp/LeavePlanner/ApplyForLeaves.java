@@ -381,7 +381,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
         CalendarPickerView.enableSwipe = true;
         // RANGE mode means getSelectedDates holds every day between the two taps, in order. The
         // submit handler and the broadcast receiver both depend on this.
-        calendar.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM - YYYY", Locale.getDefault()))
+        calendar.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM - yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withHighlightedDates(calculateWeekendsInDateReange(minDate.getTime(), maxDate.getTime()));
 

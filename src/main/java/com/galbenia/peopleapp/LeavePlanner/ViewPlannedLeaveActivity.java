@@ -415,7 +415,7 @@ public class ViewPlannedLeaveActivity extends Header implements AppJson.AppJSOND
         CalendarPickerView.enableSwipe = false;
 
         calendar
-                .init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - YYYY", Locale.getDefault()))
+                .init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                                 .displayOnly()
                                 .withHighlightedDates(calculateWeekendsInDateReange(lastYear.getTime(), nextYear.getTime()));
@@ -440,7 +440,7 @@ public class ViewPlannedLeaveActivity extends Header implements AppJson.AppJSOND
 
         // Approved leaves use the custom highlight, cancelled/rejected ones red, pending ones are selected
         calendar
-                .init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - YYYY", Locale.getDefault()))
+                .init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .displayOnly()
                 .withHighlightedDatesCustom(mSelectedDatesList2)

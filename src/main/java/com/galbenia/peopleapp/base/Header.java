@@ -112,6 +112,14 @@ public class Header extends AppCompatActivity {
         view.setVisibility(View.GONE);
     }
 
+    /** Clicks of the views a screen registers itself for; screens that do so override it. */
+    public void onClick(View v) {
+    }
+
+    /** A backend answer the screen leaves to its base: nothing more is done with it. */
+    public void appJSONReceivedResponse(String response, AppJson.JSONCallName callName) {
+    }
+
     /** A screen's failed backend call: the error is shown to the user. */
     public void appJSONReceivedFailure(byte[] responseBody, String error, AppJson.JSONCallName callName) {
         toastFailure(error);
