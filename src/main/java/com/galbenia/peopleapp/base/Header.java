@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,6 +58,14 @@ public class Header extends AppCompatActivity {
                 onBackPressed();
             }
         });
+    }
+
+    /** Hides the soft keyboard from the focused view. */
+    public void hideKeybord() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public void toast(String message) {
@@ -120,6 +130,19 @@ public class Header extends AppCompatActivity {
     public void appJSONReceivedResponse(String response, AppJson.JSONCallName callName) {
     }
 
+    /** Lets the text view (id) scroll its own text inside a scrolling screen. */
+    public void makeTextScrollable(TextView view, final int id) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (v.getId() == id) {
+                    v.getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP);
+                }
+                return false;
+            }
+        });
+    }
+
     /** A screen's failed backend call: the error is shown to the user. */
     public void appJSONReceivedFailure(byte[] responseBody, String error, AppJson.JSONCallName callName) {
         toastFailure(error);
@@ -140,10 +163,13 @@ public class Header extends AppCompatActivity {
         return new File(path).length() / (1024.0 * 1024.0);
     }
 
-    /** The amount with thousands separators and two decimals; text that is no number stays. */
+    /**
+     * The amount with two decimals, a plain number (the claim screens put it back in the amount
+     * field that they parse); text that is no number stays.
+     */
     public String setDecimalFormatedAmt(String amount) {
         try {
-            return new DecimalFormat("#,##0.00").format(Double.parseDouble(amount));
+            return new DecimalFormat("0.00").format(Double.parseDouble(amount));
         } catch (NumberFormatException e) {
             return amount;
         }

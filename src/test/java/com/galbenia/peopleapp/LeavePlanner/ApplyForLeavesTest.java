@@ -132,17 +132,17 @@ public class ApplyForLeavesTest {
         signIn(server, "sara.ali", "Sara@123");
         ApplyForLeaves a = open("AFL");
         assertEquals("Annual Leave, Planned Annual Leave, Sick Leave", names(a)); // no paternity leave for her
-        assertEquals("20/4/16", row(a, "Annual Leave"));
+        assertEquals("20/4/13", row(a, "Annual Leave")); // a seeded leave of 3 days is pending
         pickType(a, "Annual Leave");
-        assertEquals("16 Days", text(a, R.id.tvCurrentLeaveBalance));
+        assertEquals("13 Days", text(a, R.id.tvCurrentLeaveBalance));
         pickDays(a, 1, 10, 12);
         assertEquals("3 Days", text(a, R.id.tvLeaveDaysRequested));
-        assertEquals("13 Days", text(a, R.id.tvAfterApproval));
+        assertEquals("10 Days", text(a, R.id.tvAfterApproval));
         assertEquals("Your leave request has been submitted for approval", submit(a));
         assertTrue(a.isFinishing());
 
         ApplyForLeaves again = open("AFL");
-        assertEquals("20/4/13", row(again, "Annual Leave"));
+        assertEquals("20/4/10", row(again, "Annual Leave"));
         pickType(again, "Annual Leave");
         pickDays(again, 1, 12, 13); // touches the stored leave
         assertTrue(submit(again).startsWith("You already have a leave from "));
@@ -170,7 +170,7 @@ public class ApplyForLeavesTest {
         assertEquals("Please Select Date", submit(a));
         pickType(a, "Sick Leave");
         assertEquals(View.VISIBLE, a.findViewById(R.id.rbAfternoonHalfDay).getVisibility());
-        assertEquals("6 Days", text(a, R.id.tvCurrentLeaveBalance));
+        assertEquals("5 Days", text(a, R.id.tvCurrentLeaveBalance)); // 8 less 2 availed less 1 pending
 
         // the leave planner tile: planned annual leave is picked already, full days only
         ApplyForLeaves planner = open("MLP");
