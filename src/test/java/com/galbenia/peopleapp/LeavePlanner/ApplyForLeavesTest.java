@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.StubBackend;
+import com.galbenia.peopleapp.models.LeaveTableModel;
+import com.galbenia.peopleapp.models.LeaveTypeModel;
 import com.galbenia.peopleapp.ui.activities.JazzHome;
 import com.galbenia.peopleapp.utils.SessionManager;
 import com.google.gson.JsonObject;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,11 +62,15 @@ public class ApplyForLeavesTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    static void keep(String employeeId, String key) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("userobject",
+                "{\"employeeid\":\"" + employeeId + "\",\"loginkey\":\"" + key + "\"}");
+    }
+
     /** Signs in through SIGNIN and keeps the user as SignIn does; answers the login key. */
     static String signIn(StubServer server, String user, String password) throws Exception {
         JsonObject u = JsonParser.parseString(call(server, "SIGNIN", "username=" + user + "&password=" + password)).getAsJsonObject();
-        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("userobject",
-                "{\"employeeid\":\"" + u.get("EmployeeID").getAsString() + "\",\"loginkey\":\"" + u.get("LoginKey").getAsString() + "\"}");
+        keep(u.get("EmployeeID").getAsString(), u.get("LoginKey").getAsString());
         return u.get("LoginKey").getAsString();
     }
 
@@ -95,7 +98,7 @@ public class ApplyForLeavesTest {
     }
 
     /** Taps the days FIRST and LAST of the month MONTHS_AHEAD on the range picker. */
-    static void pickDays(Activity a, int monthsAhead, int first, int last) {
+    private static void pickDays(Activity a, int monthsAhead, int first, int last) {
         for (int i = 0; i < monthsAhead; i++) a.findViewById(R.id.btnNext).performClick();
         tapDay((ViewGroup) a.findViewById(R.id.calendar_view), first);
         tapDay((ViewGroup) a.findViewById(R.id.calendar_view), last);
@@ -121,7 +124,7 @@ public class ApplyForLeavesTest {
     }
 
     private static String row(ApplyForLeaves a, String type) {
-        for (com.galbenia.peopleapp.models.LeaveTableModel m : a.tableModel) {
+        for (LeaveTableModel m : a.tableModel) {
             if (m.getType().equals(type)) return m.getAllowed() + "/" + m.getAvailed() + "/" + m.getPending();
         }
         return "none";
@@ -155,7 +158,7 @@ public class ApplyForLeavesTest {
 
     private static String names(ApplyForLeaves a) {
         StringBuilder out = new StringBuilder();
-        for (com.galbenia.peopleapp.models.LeaveTypeModel t : a.listtypes) out.append(out.length() > 0 ? ", " : "").append(t.getTypeName());
+        for (LeaveTypeModel t : a.listtypes) out.append(out.length() > 0 ? ", " : "").append(t.getTypeName());
         return out.toString();
     }
 
@@ -180,7 +183,7 @@ public class ApplyForLeavesTest {
         assertEquals("Your leave request has been submitted for approval", submit(planner));
         assertEquals("10/1/7", row(open("MLP"), "Planned Annual Leave"));
 
-        new SessionManager(planner).setStringValue("userobject", "{\"employeeid\":\"10003\",\"loginkey\":\"stale\"}");
+        keep("10003", "stale");
         ShadowToast.reset();
         JazzHome.from = "AFL";
         Robolectric.buildActivity(ApplyForLeaves.class).setup();
@@ -222,7 +225,7 @@ public class ApplyForLeavesTest {
         assertEquals(View.GONE, a.findViewById(R.id.code_box_holiday).getVisibility());
         assertFalse(a.isFinishing());
 
-        new SessionManager(a).setStringValue("userobject", "{\"employeeid\":\"10002\",\"loginkey\":\"stale\"}");
+        keep("10002", "stale");
         ShadowToast.reset();
         a.findViewById(R.id.holidays).performClick();
         StubBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.StubBackend;
 import com.galbenia.peopleapp.ui.activities.ReadOnlyApplyForLeaves;
-import com.galbenia.peopleapp.utils.SessionManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +111,7 @@ public class ViewPlannedLeaveActivityTest {
         ApplyForLeavesTest.signIn(server, "bilal.ahmed", "Bilal@123"); // not Sara's manager
         assertEquals("Bilal Ahmed", open(new Intent(), 1).viewPlannedLeaveArrayList.get(0).employeeName);
 
-        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("userobject", "{\"employeeid\":\"10001\",\"loginkey\":\"stale\"}");
+        ApplyForLeavesTest.keep("10001", "stale");
         ShadowToast.reset();
         Robolectric.buildActivity(ViewPlannedLeaveActivity.class).setup();
         StubBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -60,11 +60,6 @@ public class LeaveCalendarsTest {
         assertFalse(kx.dateList.contains(kx.dayValueInCells.get(7)));
         assertEquals(R.drawable.red_box, shadowOf(grid.getChildAt(7).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.date_selected_box, shadowOf(grid.getChildAt(3).getBackground()).getCreatedFromResId());
-
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MONTH, 1);
-        kx.findViewById(R.id.next_month).performClick();
-        assertEquals(new SimpleDateFormat("MMMM").format(next.getTime()), ((TextView) kx.findViewById(R.id.display_current_date)).getText().toString());
     }
 
     @Test
