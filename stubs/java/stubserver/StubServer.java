@@ -44,6 +44,7 @@ public class StubServer {
         NewsApi.register(registry);
         OpdApi.register(registry);
         TeamApi.register(registry);
+        LeaveApi.register(registry);
         ApprovalsApi.register(registry);
         FeedbackApi.register(registry);
         MiscApi.register(registry);

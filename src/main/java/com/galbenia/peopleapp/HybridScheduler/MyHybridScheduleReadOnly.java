@@ -699,7 +699,7 @@ public class MyHybridScheduleReadOnly extends Header implements AppJson.AppJSOND
 
         // The calendar is rebuilt with the fetched dates. The range is one year before to one year
         // after now, and weekends are always highlighted.
-        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - YYYY", Locale.getDefault()))
+        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .displayOnly()
                 .withHighlightedDatesCustom(accolade_available_date_list)
@@ -735,7 +735,7 @@ public class MyHybridScheduleReadOnly extends Header implements AppJson.AppJSOND
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
 
-        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - YYYY", Locale.getDefault()))
+        calendar.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM - yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .displayOnly()
                 .withHighlightedDates(calculateWeekendsInDateReange(lastYear.getTime(), nextYear.getTime()));

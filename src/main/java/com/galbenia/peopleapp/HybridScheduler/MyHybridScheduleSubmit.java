@@ -617,7 +617,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM - YYYY", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
 
         calendar.init(lastYear.getTime(), nextYear.getTime(), dateFormat)
                 .inMode(CalendarPickerView.SelectionMode.MULTIPLE)

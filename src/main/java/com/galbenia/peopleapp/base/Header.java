@@ -122,6 +122,14 @@ public class Header extends AppCompatActivity {
         view.setVisibility(View.GONE);
     }
 
+    /** Clicks of the views a screen registers itself for; screens that do so override it. */
+    public void onClick(View v) {
+    }
+
+    /** A backend answer the screen leaves to its base: nothing more is done with it. */
+    public void appJSONReceivedResponse(String response, AppJson.JSONCallName callName) {
+    }
+
     /** Lets the text view (id) scroll its own text inside a scrolling screen. */
     public void makeTextScrollable(TextView view, final int id) {
         view.setOnTouchListener(new View.OnTouchListener() {
