@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -61,9 +62,12 @@ public class MyTeamTest {
     }
 
     private static void pick(final MyTeam a, int position, final String expectedCounts) throws Exception {
-        ((Spinner) a.findViewById(R.id.employees_spinner)).setSelection(position);
-        // the spinner tells its listener on its next layout pass, a frame later
+        // the pick as the spinner reports it, once (Robolectric's setSelection may report it twice,
+        // and a second member summary could then land after the next pick)
+        Spinner spinner = a.findViewById(R.id.employees_spinner);
+        // first the spinner's own pending report of its first item, on its next layout pass
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
         StubBackend.idleUntil(() -> counts(a).equals(expectedCounts));
     }
 
