@@ -148,8 +148,8 @@ public class Header extends AppCompatActivity {
         toastFailure(error);
     }
 
-    /** The signed-in user, as the session holds it. */
-    public UserModel getUserObject() {
+    /** The signed-in user, as the session holds it (screens outside base define their own). */
+    UserModel getUserObject() {
         return new Gson().fromJson(new SessionManager(this).getStringValue("userobject"), UserModel.class);
     }
 

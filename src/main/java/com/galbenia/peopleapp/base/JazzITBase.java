@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.adapter.SpinnerAdaper;
+import com.galbenia.peopleapp.models.UserModel;
 import com.galbenia.peopleapp.utils.SessionManager;
 import com.galbenia.peopleapp.ws.AppJson;
 import com.loopj.android.http.RequestParams;
@@ -31,6 +32,12 @@ public abstract class JazzITBase extends Header implements AppJson.AppJSONDelega
         super.onCreate(savedInstanceState);
         sessionManager = new SessionManager(this);
         appJson = new AppJson(this, this);
+    }
+
+    /** The signed-in user, for the ticket forms. */
+    @Override
+    protected UserModel getUserObject() {
+        return super.getUserObject();
     }
 
     /** Asks for the ticket locations (TICKETLOCATIONDROPDOWN). */

@@ -636,7 +636,7 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
 
     }
 
-    public UserModel getUserObject() {
+    private UserModel getUserObject() {
         Gson gsonDetail;
         gsonDetail = new Gson();
         Type userType = new TypeToken<UserModel>() {
