@@ -96,8 +96,9 @@ public class AppJson {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (loader != null) loader.hideHud();
+                // No answer at all (no connection): an empty body and the error's message.
                 String text = responseBody != null ? text(responseBody) : String.valueOf(error.getMessage());
-                answer.received(false, responseBody, text);
+                answer.received(false, responseBody != null ? responseBody : new byte[0], text);
             }
         };
         if (isPost) client.post(context, url, params, handler);
