@@ -65,8 +65,13 @@ public class MyTeamTest {
         // the pick as the spinner reports it, once (Robolectric's setSelection may report it twice,
         // and a second member summary could then land after the next pick)
         Spinner spinner = a.findViewById(R.id.employees_spinner);
-        // first the spinner's own pending report of its first item, on its next layout pass
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // first the spinner's own report of its first item (on its next layout pass) and the team
+        // summary that it asks for again, so that answer can't land after this pick's
+        long settled = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
         StubBackend.idleUntil(() -> counts(a).equals(expectedCounts));
     }
