@@ -5,6 +5,10 @@ import com.galbenia.peopleapp.utils.ApiConstants;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -20,6 +24,16 @@ public final class StubBackend {
         StubServer server = StubServer.start(0, "stubs/seed.json");
         System.setProperty(ApiConstants.SERVER_PROPERTY, "http://localhost:" + server.port() + "/");
         return server;
+    }
+
+    /** Posts a form to the server's PATH ("api/NAME" or "peoplehub/NAME"); the answer's body. */
+    public static String call(StubServer server, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until done holds (the answer's delegate has run), at most 30 s. */

@@ -38,11 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -67,12 +62,7 @@ public class MiscScreensTest {
 
     /** Signs in through the stub's SIGNIN and keeps the user ("userobject", with the name) and "uname". */
     private void signIn(String username, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/api/SIGNIN").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject user = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject user = JsonParser.parseString(StubBackend.call(server, "api/SIGNIN", "username=" + username + "&password=" + password)).getAsJsonObject();
         store(user.get("EmployeeID").getAsString(), user.get("LoginKey").getAsString(), user.get("Name").getAsString());
         new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("uname", username);
     }

@@ -24,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -50,12 +45,7 @@ public class ReadOnlyOPDTest {
 
     /** Signs in through the stub's SIGNIN and keeps the user as SignIn does ("userobject"). */
     static void signIn(StubServer server, String username, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/api/SIGNIN").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject user = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject user = JsonParser.parseString(StubBackend.call(server, "api/SIGNIN", "username=" + username + "&password=" + password)).getAsJsonObject();
         storeUser(user.get("EmployeeID").getAsString(), user.get("LoginKey").getAsString());
     }
 
