@@ -9,7 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,7 +20,14 @@ public final class TicketApi {
     private static final String EXPIRED = "Your session has expired, please sign in again";
     private static final String FILES = "https://files.galbenia.example/tickets/";
 
+    /** EditTextDatePicker's display form, "March 3,2027 ". */
+    private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("MMMM d,yyyy", Locale.ENGLISH);
+
     private TicketApi() {
+    }
+
+    private static LocalDate pickedDate(String value) {
+        return LocalDate.parse(value.trim(), PICKED);
     }
 
     public static void register(Registry registry) {
@@ -159,7 +168,7 @@ public final class TicketApi {
             }
             String from = request.param("FromDate") == null ? "" : request.param("FromDate");
             String to = request.param("ToDate") == null ? "" : request.param("ToDate");
-            if (!from.isEmpty() && !to.isEmpty() && from.compareTo(to) > 0) {
+            if (!from.isEmpty() && !to.isEmpty() && pickedDate(from).isAfter(pickedDate(to))) {
                 return Reply.json(status("400", "The starting date is after the ending date", null));
             }
             for (String field : new String[]{"HOD", "DIV", "LM", "JoiningDate", "FromDate", "ToDate",

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,6 +159,32 @@ public class ComplaintInnerFormTest {
         assertEquals("10001 Licensed Permanent Windows 0", stored.get("HOD").getAsString() + " " + stored.get("InstallationType").getAsString()
                 + " " + stored.get("InstallationDuration").getAsString() + " " + stored.get("Platform").getAsString()
                 + " " + stored.getAsJsonArray("Attachments").size());
+    }
+
+    /** Picks the date in the field's own picker dialog, as a user does. */
+    private static void pick(Activity a, int field, int year, int month, int day) {
+        a.findViewById(field).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void accessRequestDatesAreComparedAsDates() throws Exception {
+        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
+        final ComplaintInnerForm a = openForm(tapForm("request", "104", "4", "Temporary access"));
+        StubBackend.idleUntil(() -> ((Spinner) a.findViewById(R.id.complex2_spinner)).getCount() == 2);
+        select(a, R.id.complex2_spinner, 1);
+        select(a, R.id.simple_location, 1);
+        set(a, R.id.simple_description, "Finance share for the audit");
+        pick(a, R.id.complex2_from_calendar, 2027, 2, 28);
+        pick(a, R.id.complex2_to_calendar, 2027, 2, 3);
+        assertEquals("The starting date is after the ending date", submitAndToast(a, R.id.submitBtn));
+        pick(a, R.id.complex2_from_calendar, 2027, 2, 3);
+        pick(a, R.id.complex2_to_calendar, 2027, 2, 28);
+        assertEquals("Your request has been submitted", submitAndToast(a, R.id.submitBtn));
+        assertEquals("March 3,2027 ", ticket(new SessionManager(a).getStringValue("TICKET")).get("FromDate").getAsString());
     }
 
     @Test
