@@ -27,7 +27,7 @@ public final class ApprovalsApi {
         status(registry, "UPDATELSM", "lateSittingMeals", "DataID", "Late sitting meal claim");
         status(registry, "UPDATEEVENTANDHOSPITALITY", "teamEvents", "DataID", "Event and hospitality claim");
         status(registry, "UPDATEMISC", "miscClaims", "DataID", "Miscellaneous claim");
-        status(registry, "UPDATEGOVTEXPENSE", "govtExpenses", "DataID", "Government expense claim");
+        status(registry, "UPDATEGOVTEXPENSE", "govtClaims", "DataID", "Government expense claim");
         status(registry, "UPDATEGATEPASS", "gatePasses", "DataID", "Gate pass");
         registry.register("GETGATEPASSREQUEST", ApprovalsApi::gatePass);
         registry.register("GETPRPO", ApprovalsApi::prpo);
