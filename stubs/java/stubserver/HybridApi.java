@@ -184,7 +184,8 @@ public final class HybridApi {
      * Params Key, EmployeeId, requestId, requestedDates [{weekId, status}], Comments, IsCancel. With
      * IsCancel 1 the requester cancels the listed weeks ("Cancel"); else the requester's manager
      * approves ("Approve") or rejects ("Reject") them and the Comments become the manager's.
-     * Only pending weeks can change. Answers [{status, msg}].
+     * Only pending weeks change; "already processed" when none of the listed weeks is pending.
+     * Answers [{status, msg}].
      */
     static Reply updateStatus(Request request, Store store) {
         JsonObject me = signedIn(request, store, "EmployeeId");
@@ -205,21 +206,26 @@ public final class HybridApi {
         } catch (RuntimeException e) {
             decisions = new JsonArray();
         }
+        int pending = 0;
         for (JsonElement item : decisions) { // check them all before changing any
             JsonObject week = week(schedule, text(item.getAsJsonObject(), "weekId"));
             String status = text(item.getAsJsonObject(), "status");
             if (week == null || !newStatus.containsKey(status) || cancel != status.equals("Cancel")) {
                 return Reply.json(answer("400", "Please select status"));
-            } else if (!PENDING.equals(text(week, "status"))) {
-                return Reply.json(answer("400", "This request has already been processed"));
+            } else if (PENDING.equals(text(week, "status"))) {
+                pending++;
             }
         }
         if (decisions.size() == 0) {
             return Reply.json(answer("400", "Please select status"));
+        } else if (pending == 0) {
+            return Reply.json(answer("400", "This request has already been processed"));
         }
-        for (JsonElement item : decisions) {
-            week(schedule, text(item.getAsJsonObject(), "weekId"))
-                    .addProperty("status", newStatus.get(text(item.getAsJsonObject(), "status")));
+        for (JsonElement item : decisions) { // weeks already decided or cancelled stay as they are
+            JsonObject week = week(schedule, text(item.getAsJsonObject(), "weekId"));
+            if (PENDING.equals(text(week, "status"))) {
+                week.addProperty("status", newStatus.get(text(item.getAsJsonObject(), "status")));
+            }
         }
         if (!cancel) {
             schedule.addProperty("ManagerComments", String.valueOf(request.param("Comments")).trim());

@@ -253,6 +253,22 @@ public class HybridSchedulerTest {
     }
 
     @Test
+    public void managerDecidesTheWeeksLeftAfterTheEmployeeCancelsOne() throws Exception {
+        String key = signIn("sara.ali", "Sara@123");
+        submit(1, monday(), monday() + 7);
+        call("UPDATEHYBRIDREQUESTSTATUS", "Key=" + key + "&EmployeeId=10002&IsCancel=1&requestId=1&requestedDates=[{\"weekId\":\"1\",\"status\":\"Cancel\"}]");
+        signIn("ahmed.khan", "Ahmed@123");
+        final HybridApprovalActivity a = openApproval(); // both weeks, the cancelled one too
+        a.imgApprove.performClick();
+        a.comments_edittext.setText("ok");
+        a.btnSubmit.performClick();
+        StubBackend.idleUntil(() -> a.isFinishing());
+        assertEquals("Request has been updated successfully", ShadowToast.getTextOfLatestToast());
+        JsonArray weeks = stored(key, "10002").getAsJsonArray("requestedDays");
+        assertEquals("4 3", weeks.get(0).getAsJsonObject().get("status").getAsString() + " " + weeks.get(1).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
     public void findAColleagueSearchesTheirSchedules() throws Exception {
         signIn("sara.ali", "Sara@123");
         submit(1, monday(), monday() + 1);
