@@ -596,7 +596,6 @@ public final class ExpenseApi {
             return Reply.text("You can only view your own claims");
         }
         JsonObject out = new JsonObject();
-        out.add("Travel", new JsonArray());
         JsonArray medical = new JsonArray();
         for (JsonElement item : store.list("opdClaims")) {
             JsonObject claim = item.getAsJsonObject();
@@ -615,7 +614,8 @@ public final class ExpenseApi {
             }
         }
         out.add("Medical", medical);
-        String[][] kinds = {{"Events", "teamEvents", "ClaimDate"}, {"Misc", "miscClaims", "ClaimDate"},
+        String[][] kinds = {{"Travel", "travelClaims", "ClaimDate"}, {"Events", "teamEvents", "ClaimDate"},
+            {"Misc", "miscClaims", "ClaimDate"},
             {"LateSittingMeal", "lateSittingMeals", "Date"}, {"Government", "govtClaims", "ClaimDate"}};
         int count = medical.size();
         for (String[] kind : kinds) {

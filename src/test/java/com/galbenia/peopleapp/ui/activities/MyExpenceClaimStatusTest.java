@@ -68,7 +68,8 @@ public class MyExpenceClaimStatusTest {
                 tab(a, R.id.rl_goverment));
         assertEquals(1, tab(a, R.id.rl_late_sitting).split("\n").length);
         assertEquals("", tab(a, R.id.rl_miscellaneous));
-        assertEquals("", tab(a, R.id.rl_travel));
+        assertEquals("Karachi visit: hotel and taxi | Domestic | 2026-01-15 | PKR 18500 | Approved\nDubai conference: per diem | International | 2026-02-06 | PKR 42000 | Pending\n",
+                tab(a, R.id.rl_travel));
     }
 
     @Test
