@@ -25,7 +25,8 @@ public final class TeamApi {
 
     /**
      * Params Key, EmployeeID (the signed-in employee), EmployeeManager (whose reports are listed;
-     * the signed-in employee when absent), ExcludeEmployeeID. Answers {Status, Data: members}.
+     * the signed-in employee when absent), ExcludeEmployeeID, ProjectID (a cftProjects id: its
+     * members but the signed-in employee are listed instead). Answers {Status, Data: members}.
      */
     static Reply teamMembers(Request request, Store store) {
         JsonObject me = signedIn(request, store, "EmployeeID");
@@ -36,8 +37,9 @@ public final class TeamApi {
         if (manager == null) {
             manager = text(me, "EmployeeID");
         }
+        JsonObject project = store.find("cftProjects", "ProjectID", String.valueOf(request.param("ProjectID")));
         JsonArray data = new JsonArray();
-        for (JsonObject employee : reports(store, manager)) {
+        for (JsonObject employee : project == null ? reports(store, manager) : members(store, project, text(me, "EmployeeID"))) {
             String id = text(employee, "EmployeeID");
             if (id.equals(request.param("ExcludeEmployeeID"))) {
                 continue;
@@ -143,6 +145,16 @@ public final class TeamApi {
         for (JsonElement item : store.list("employees")) {
             if (!managerId.isEmpty() && text(item.getAsJsonObject(), "ManagerID").equals(managerId)) {
                 out.add(item.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> members(Store store, JsonObject project, String myId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : project.getAsJsonArray("Members")) {
+            if (!id.getAsString().equals(myId)) {
+                out.add(store.employeeById(id.getAsString()));
             }
         }
         return out;

@@ -118,12 +118,12 @@ public class FeedbackLoopTest {
     @Test
     public void peerValuesFromAProjectNeedPraiseOrTipAndAComment() throws Exception {
         signIn(server, "sara.ali", "Sara@123");
-        FeedbackLoop_CFT a = open(FeedbackLoop_CFT.class, new Intent().putExtra("P_ID", 7).putExtra("P_Name", "Onboarding revamp")
+        FeedbackLoop_CFT a = open(FeedbackLoop_CFT.class, new Intent().putExtra("P_ID", 1).putExtra("P_Name", "Onboarding revamp")
                 .putExtra("O_ID", "10001").putExtra("O_Name", "Ahmed Khan").putExtra("O_Desig", "Head").putExtra("O_Img", ""));
         assertEquals("Onboarding revamp", ((TextView) a.findViewById(R.id.pname_give)).getText().toString());
         // not the project's owner: line manager and peers, no direct reports
         assertEquals(View.GONE, a.findViewById(R.id.directreports_LL).getVisibility());
-        pick(a, R.id.peers_LL, R.id.give_team_member_Spnr, 1, 3);
+        pick(a, R.id.peers_LL, R.id.give_team_member_Spnr, 1, 2); // the project's other member, Bilal
         assertEquals(View.GONE, a.findViewById(R.id.give_role_radio).getVisibility());
         ((RadioGroup) a.findViewById(R.id.give_fb_type_grp)).check(R.id.give_ways_work_radio);
         View submit = a.findViewById(R.id.give_submit_feedbackBtn);
