@@ -58,12 +58,11 @@ public final class SignInApi {
         out.addProperty("InternationalTravelApprovalEmpID", text(international, "EmployeeID"));
         copy(out, employee, "JazzCashStatus", "BackDatedTAFAllowed");
         out.addProperty("NotificationCount", String.valueOf(unreadNotifications(store, employeeId)));
-        out.addProperty("ImageURL", "");
-        copy(out, employee, "Gender", "IsExpat");
+        copy(out, employee, "ImageURL", "Gender", "IsExpat");
         out.addProperty("LineManagerId", text(manager, "EmployeeID"));
         out.addProperty("LineManagerName", text(manager, "Name"));
         out.addProperty("LineManagerDesignation", text(manager, "Designation"));
-        out.addProperty("LineManagerImageURL", "");
+        out.addProperty("LineManagerImageURL", text(manager, "ImageURL"));
         out.addProperty("Is_Manager", store.find("employees", "ManagerID", employeeId) != null ? "Yes" : "No");
         copy(out, employee, "OfficeLocation");
 

@@ -19,6 +19,10 @@ import com.galbenia.peopleapp.models.SurveyPushModel;
 import com.galbenia.peopleapp.utils.ApiConstants;
 import com.galbenia.peopleapp.utils.SessionManager;
 
+import com.google.gson.JsonObject;
+
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,14 @@ public class SignInTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size()); // this one sent, with its loader
         assertEquals("", session.getStringValue("userobject"));
         assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInKeepsTheUsersAndTheLineManagersPhotos() throws Exception {
+        StartAppTest.signIn(StartAppTest.launch(new Bundle()), "sara.ali", "Sara@123");
+        JsonObject user = JsonParser.parseString(session.getStringValue("userobject")).getAsJsonObject();
+        assertEquals("https://people.galbenia.example/photos/10002.jpg https://people.galbenia.example/photos/10001.jpg",
+                user.get("imageURL").getAsString() + " " + user.get("lineManagerImageURL").getAsString());
     }
 
     @Test
