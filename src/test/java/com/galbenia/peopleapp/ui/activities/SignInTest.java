@@ -18,9 +18,7 @@ import com.galbenia.peopleapp.StubBackend;
 import com.galbenia.peopleapp.models.SurveyPushModel;
 import com.galbenia.peopleapp.utils.ApiConstants;
 import com.galbenia.peopleapp.utils.SessionManager;
-
 import com.google.gson.JsonObject;
-
 import com.google.gson.JsonParser;
 
 import org.junit.After;
