@@ -1,11 +1,13 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
 // Approvals area: a manager approves or rejects the requests of their reports (leaves, travel,
 // meeting rooms, claims, gate passes, PR/PO and confirmations, goals, CFT projects; flex is FlexApi's);
-// requesters cancel their own; the read-only screens fetch gate passes, PR/PO and goals.
+// requesters cancel their own; the read-only screens fetch gate passes, PR/PO and goals; the home
+// lists a manager's pending approvals of those kinds (and flex) by type.
 package stubserver;
 
 import static stubserver.Store.text;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +29,7 @@ public final class ApprovalsApi {
         status(registry, "UPDATELSM", "lateSittingMeals", "DataID", "Late sitting meal claim");
         status(registry, "UPDATEEVENTANDHOSPITALITY", "teamEvents", "DataID", "Event and hospitality claim");
         status(registry, "UPDATEMISC", "miscClaims", "DataID", "Miscellaneous claim");
-        status(registry, "UPDATEGOVTEXPENSE", "govtExpenses", "DataID", "Government expense claim");
+        status(registry, "UPDATEGOVTEXPENSE", "govtClaims", "DataID", "Government expense claim");
         status(registry, "UPDATEGATEPASS", "gatePasses", "DataID", "Gate pass");
         registry.register("GETGATEPASSREQUEST", ApprovalsApi::gatePass);
         registry.register("GETPRPO", ApprovalsApi::prpo);
@@ -36,6 +38,7 @@ public final class ApprovalsApi {
         registry.register("APPROVE_REJECT_GOAL", ApprovalsApi::approveRejectGoal);
         registry.register("EDITGOAL", ApprovalsApi::editGoal);
         registry.register("APPROVEREJECTCFT", ApprovalsApi::approveRejectCft);
+        registry.register("GETMYAPPROVALS", ApprovalsApi::myApprovals);
     }
 
     /** The employee of the call's login key ("Key", "key" or "sessionKey"), or null. */
@@ -311,5 +314,78 @@ public final class ApprovalsApi {
         project.addProperty("Status", status);
         project.addProperty("ApproverComments", request.params().getOrDefault("Comments", ""));
         return Reply.json(goalAnswer("200", "CFT project " + status.toLowerCase()));
+    }
+
+    /**
+     * The kinds of request that the home's approvals list decides, in its group order: group
+     * title, stored list, id field, application type, sub type (a PR/PO's: its field), status
+     * field, title field (a leave's: its type's name), from and to fields ("" for none).
+     */
+    static final String[][] KINDS = {
+        {"Leaves", "leaves", "LeaveID", "3", "0", "Status", "LeaveTypeID", "From", "To"},
+        {"Domestic travel", "domesticTravel", "DataID", "2", "1", "Status", "", "From", "To"},
+        {"International travel", "internationalTravel", "DataID", "2", "2", "Status", "", "From", "To"},
+        {"Meeting rooms", "meetingRoomBookings", "DataID", "5", "0", "Status", "Room", "Date", ""},
+        {"Late sitting meals", "lateSittingMeals", "DataID", "11", "0", "Status", "Title", "Date", ""},
+        {"Events and hospitality", "teamEvents", "DataID", "12", "0", "Status", "Title", "ClaimDate", ""},
+        {"Miscellaneous claims", "miscClaims", "DataID", "13", "0", "Status", "Title", "ClaimDate", ""},
+        {"Government expenses", "govtClaims", "DataID", "15", "0", "Status", "Title", "ClaimDate", ""},
+        {"Flex", "flexRequests", "RequestID", "16", "0", "RequestStatus", "EmployeeComments", "", ""},
+        {"PR/PO", "prpo", "DataID", "17", "SubApplicationTypeID", "Status", "Number", "", ""},
+        {"Gate passes", "gatePasses", "DataID", "22", "0", "Status", "Description", "", ""},
+        {"Goals", "goals", "Objective_ID", "24", "0", "Status", "Goal", "Target", ""},
+        {"CFT projects", "cftProjects", "ProjectID", "33", "0", "Status", "ProjectName", "", ""}};
+
+    /**
+     * Params Key. Answers {status 200, msg, approvals: {group title: [request, ...]}}: the groups
+     * of KINDS that hold a pending request (a flex one Submitted) whose requester the signed-in
+     * employee manages; a confirmation (a PR/PO of sub type 0) is decided on its own screen and is
+     * left out. A request is {fromUser, imageName, title, fromDate, toDate, requestDate,
+     * applicationTypeID, subApplicationTypeID, applicationTypeValue, dataID, requestStatus,
+     * requesterID, phoneSetTaskID: a flex request's days joined by "-"}. Else {status, msg}.
+     */
+    static Reply myApprovals(Request request, Store store) {
+        JsonObject me = signedIn(request, store);
+        if (me == null) {
+            return Reply.json(answer(401, EXPIRED));
+        }
+        JsonObject groups = new JsonObject();
+        for (String[] kind : KINDS) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : store.list(kind[1])) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject requester = store.employeeById(text(item, "EmployeeID"));
+                String status = text(item, kind[5]);
+                String sub = kind[1].equals("prpo") ? text(item, kind[4]) : kind[4];
+                if (!text(requester, "ManagerID").equals(text(me, "EmployeeID"))
+                        || !(status.toLowerCase().startsWith("pending") || status.equals("Submitted"))
+                        || kind[1].equals("prpo") && sub.equals("0")) {
+                    continue;
+                }
+                String days = item.has("Days") ? String.join("-", new Gson().fromJson(item.get("Days"), String[].class)) : "";
+                JsonObject row = new JsonObject();
+                row.addProperty("fromUser", text(requester, "Name"));
+                row.addProperty("imageName", text(requester, "ImageURL"));
+                row.addProperty("title", kind[1].equals("leaves")
+                        ? text(store.find("leaveTypes", "LeaveTypeID", text(item, "LeaveTypeID")), "LeaveType") : text(item, kind[6]));
+                row.addProperty("fromDate", days.isEmpty() ? text(item, kind[7]) : days.split("-")[0]);
+                row.addProperty("toDate", text(item, kind[8]));
+                row.addProperty("requestDate", text(item, "SubmittedOn"));
+                row.addProperty("applicationTypeID", Integer.parseInt(kind[3]));
+                row.addProperty("subApplicationTypeID", Integer.parseInt(sub));
+                row.addProperty("applicationTypeValue", kind[1].equals("prpo") ? text(item, "Type") : kind[0]);
+                row.add("dataID", item.get(kind[2]));
+                row.addProperty("requestStatus", status);
+                row.addProperty("requesterID", text(requester, "EmployeeID"));
+                row.addProperty("phoneSetTaskID", days);
+                rows.add(row);
+            }
+            if (rows.size() > 0) {
+                groups.add(kind[0], rows);
+            }
+        }
+        JsonObject out = answer(200, "");
+        out.add("approvals", groups);
+        return Reply.json(out);
     }
 }

@@ -39,6 +39,7 @@ import com.galbenia.peopleapp.models.GeneralSurveyAnswerModel;
 import com.galbenia.peopleapp.models.GeneralSurveyQuestionModel;
 import com.galbenia.peopleapp.ui.activities.JazzHome;
 import com.galbenia.peopleapp.ui.activities.notify;
+import com.galbenia.peopleapp.utils.SessionManager;
 import com.galbenia.peopleapp.widgets.FilesSelect;
 
 import android.widget.ArrayAdapter;
@@ -80,6 +81,8 @@ public class MiscViewsTest {
 
     @Before
     public void setUp() {
+        // the home opens signed in (it asks for the user's approvals)
+        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("userobject", "{}");
         home = Robolectric.buildActivity(JazzHome.class).setup().get();
         pager = new ViewPager(home);
     }
