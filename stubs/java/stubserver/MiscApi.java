@@ -1,6 +1,6 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
 // Misc area: applauses, lost and found, access card requests and their lists of values, policy
-// details and handset requests.
+// details, handsets on offer and handset requests.
 package stubserver;
 
 import static stubserver.Store.text;
@@ -36,6 +36,7 @@ public final class MiscApi {
         registry.register("GETLOVISSUE", MiscApi::lov);
         registry.register("EMPLOYEEACCESSCARD", MiscApi::accessCard);
         registry.register("POLICYDETAIL", MiscApi::policyDetail);
+        registry.register("GETHANDSETS", MiscApi::handsets);
         registry.register("BUYAHANDSET", MiscApi::buyHandset);
     }
 
@@ -221,6 +222,21 @@ public final class MiscApi {
         data.addProperty("PolicyDetail", text(policy, "PolicyDetail"));
         JsonObject out = status("Status", 200, "");
         out.add("Data", data);
+        return Reply.json(out);
+    }
+
+    /** Param Key. The handsets on offer as [{title, price}]; a plain text message for a bad key. */
+    static Reply handsets(Request request, Store store) {
+        if (store.employeeByLoginKey(request.param("Key")) == null) {
+            return Reply.text(EXPIRED);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement element : store.list("handsets")) {
+            JsonObject row = new JsonObject();
+            row.addProperty("title", text(element.getAsJsonObject(), "Title"));
+            row.addProperty("price", text(element.getAsJsonObject(), "Price"));
+            out.add(row);
+        }
         return Reply.json(out);
     }
 

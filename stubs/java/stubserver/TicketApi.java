@@ -1,6 +1,6 @@
 // Stub replacement of the HR backend (a stand-in for tests and local runs).
-// IT tickets area: drafts, the forms' dropdowns, submitted complaints and requests, their
-// read-only detail and the approver's answer.
+// IT tickets area: the desktop's forms, drafts, the forms' dropdowns, submitted complaints and
+// requests, their read-only detail and the approver's answer.
 package stubserver;
 
 import static stubserver.Store.text;
@@ -22,6 +22,7 @@ public final class TicketApi {
     }
 
     public static void register(Registry registry) {
+        registry.register("GETTICKETITEMS", TicketApi::items);
         registry.register("CREATEDRAFTREQUEST", (request, store) -> draft(request, store, "Complaint"));
         registry.register("CREATEREQUESTDRAFTTICKET", (request, store) -> draft(request, store, "Request"));
         registry.register("TICKETLOCATIONDROPDOWN", TicketApi::locations);
@@ -30,6 +31,31 @@ public final class TicketApi {
         registry.register("STARTSUBMISSIONREQUEST", (request, store) -> submit(request, store, "Request"));
         registry.register("JAZZITDETAIL", TicketApi::detail);
         registry.register("JAZZITUPDATE", TicketApi::update);
+    }
+
+    /**
+     * Params EmployeeID, key. Answers {Status 200, Data [{FormItemName, ItemImage ("" when the
+     * item has none), FormType, FormItemID}]}: the ticketItems of each of the ticketCategories,
+     * category by category; {Status 401, Msg} for a bad key.
+     */
+    static Reply items(Request request, Store store) {
+        if (signedIn(store, request.param("key"), request.param("EmployeeID")) == null) {
+            return Reply.json(status("401", EXPIRED, null));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement category : store.list("ticketCategories")) {
+            for (JsonElement element : store.list("ticketItems")) {
+                JsonObject item = element.getAsJsonObject();
+                if (text(item, "CategoryID").equals(text(category.getAsJsonObject(), "CategoryID"))) {
+                    JsonObject row = new JsonObject();
+                    for (String field : new String[]{"FormItemName", "ItemImage", "FormType", "FormItemID"}) {
+                        row.addProperty(field, text(item, field));
+                    }
+                    data.add(row);
+                }
+            }
+        }
+        return Reply.json(status("200", "", data));
     }
 
     /**

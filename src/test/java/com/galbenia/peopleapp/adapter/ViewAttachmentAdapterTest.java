@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.models.ticketmodels.FeedbackHistoryDetailsAttachmentModel;
-import com.galbenia.peopleapp.ui.activities.Complaint;
+import com.galbenia.peopleapp.ui.activities.Applause_FAQ;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.PicassoProvider;
@@ -30,7 +30,7 @@ public class ViewAttachmentAdapterTest {
     @Test
     public void pdfsOpenElsewhereAndPicturesInTheViewer() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Complaint screen = Robolectric.buildActivity(Complaint.class).setup().get();
+        Applause_FAQ screen = Robolectric.buildActivity(Applause_FAQ.class).setup().get();
         List<FeedbackHistoryDetailsAttachmentModel> files = new Gson().fromJson("[{\"title\":\"plan\",\"type\":\".pdf\",\"content\":\"https://f.example/plan.pdf\"},"
                 + "{\"title\":\"board\",\"type\":\".jpg\",\"content\":\"https://f.example/board.jpg\"},"
                 + "{\"title\":\"scan\",\"type\":\".JPG\",\"content\":\"https://f.example/scan.JPG\"}]",

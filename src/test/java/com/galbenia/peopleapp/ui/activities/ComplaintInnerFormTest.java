@@ -11,18 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbenia.peopleapp.R;
+import com.galbenia.peopleapp.StartAppTest;
 import com.galbenia.peopleapp.StubBackend;
-import com.galbenia.peopleapp.adapter.DesktopAdapter;
-import com.galbenia.peopleapp.models.ComplainSubChildModel;
 import com.galbenia.peopleapp.utils.SessionManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 import com.vincent.filepicker.filter.entity.ImageFile;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -54,6 +52,7 @@ public class ComplaintInnerFormTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartAppTest.signIn(StartAppTest.launch(new Bundle()), "sara.ali", "Sara@123");
     }
 
     @After
@@ -61,17 +60,22 @@ public class ComplaintInnerFormTest {
         server.stop();
     }
 
-    /** Taps the desktop list's form (kind "complaint" or "request") and answers the started form. */
-    private Intent tapForm(String kind, String itemId, String formType, String name) throws Exception {
-        new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("jazzittype", kind);
-        final Complaint desktop = Robolectric.buildActivity(Complaint.class).setup().get();
-        ComplainSubChildModel item = new Gson().fromJson("{\"FormItemName\":\"" + name + "\",\"ItemImage\":\"\",\"FormType\":\""
-                + formType + "\",\"FormItemID\":\"" + itemId + "\"}", ComplainSubChildModel.class);
-        DesktopAdapter adapter = new DesktopAdapter(Collections.singletonList(item), desktop);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(desktop), 0);
-        adapter.bindViewHolder((DesktopAdapter.ViewHolder) row, 0);
+    /** The ticket desktop of TYPE ("complaint" or a request type), once its forms or a message came. */
+    private static Complaint desktop(String type) throws Exception {
         ShadowToast.reset();
-        row.itemView.performClick();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Complaint.class).putExtra("type", type);
+        Complaint desktop = Robolectric.buildActivity(Complaint.class, intent).setup().get();
+        RecyclerView list = desktop.findViewById(R.id.desktop_recyclerview);
+        StubBackend.idleUntil(() -> list.getAdapter().getItemCount() > 0 || ShadowToast.shownToastCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return desktop;
+    }
+
+    /** Taps the desktop's form at POSITION; the screen it starts, or null after a message. */
+    private static Intent tap(Complaint desktop, int position) throws Exception {
+        ShadowToast.reset();
+        ((RecyclerView) desktop.findViewById(R.id.desktop_recyclerview)).findViewHolderForAdapterPosition(position).itemView.performClick();
         StubBackend.idleUntil(() -> shadowOf(desktop).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
         return shadowOf(desktop).getNextStartedActivity();
     }
@@ -98,8 +102,11 @@ public class ComplaintInnerFormTest {
 
     @Test
     public void complaintFromTheDesktopIsSubmittedWithItsPictureAndShowsReadOnly() throws Exception {
-        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
-        Intent form = tapForm("complaint", "101", "1", "Laptop not working");
+        Complaint desktop = desktop("complaint");
+        RecyclerView forms = desktop.findViewById(R.id.desktop_recyclerview);
+        assertEquals(4, forms.getAdapter().getItemCount());
+        assertEquals("Laptop not working", ((TextView) forms.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        Intent form = tap(desktop, 0);
         assertEquals(ComplaintInnerForm.class.getName(), form.getComponent().getClassName());
         assertEquals("1 Laptop not working 101", form.getStringExtra("typeID") + " " + form.getStringExtra("typeText") + " " + form.getStringExtra("FormItemID"));
         ComplaintInnerForm a = openForm(form);
@@ -125,8 +132,9 @@ public class ComplaintInnerFormTest {
 
     @Test
     public void requestFormChecksEachFieldThenStoresTheChoices() throws Exception {
-        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
-        final ComplaintInnerForm a = openForm(tapForm("request", "103", "5", "Software installation"));
+        Intent form = tap(desktop("request"), 2);
+        assertEquals("5 Software installation null", form.getStringExtra("typeID") + " " + form.getStringExtra("typeText") + " " + form.getStringExtra("FormItemID"));
+        final ComplaintInnerForm a = openForm(form);
         final Spinner hod = a.findViewById(R.id.complex3_spinner1);
         StubBackend.idleUntil(() -> hod.getCount() == 2);
         assertEquals("Please select HOD", submitAndToast(a, R.id.submitBtn));
@@ -139,6 +147,7 @@ public class ComplaintInnerFormTest {
         select(a, R.id.complex3_spinner4, 1);
         assertEquals("Please select undertaking", submitAndToast(a, R.id.submitBtn));
         ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
+        select(a, R.id.simple_location, 0); // sign-in's office comes preselected
         assertEquals("Please Select Location", submitAndToast(a, R.id.submitBtn));
         select(a, R.id.simple_location, 1);
         assertEquals("Please write description", submitAndToast(a, R.id.submitBtn));
@@ -158,19 +167,18 @@ public class ComplaintInnerFormTest {
     }
 
     @Test
-    public void badItemsAndKeysAreRefused() throws Exception {
-        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
-        assertNull(tapForm("request", "", "1", "No id"));
-        assertEquals("invalid form item id", ShadowToast.getTextOfLatestToast());
-        assertNull(tapForm("request", "101", "0", "Broken").getStringExtra("FormItemID")); // the request flow sends none
+    public void badKeysAndFormsAreRefused() throws Exception {
         ShadowToast.reset();
         ComplaintInnerForm broken = openForm(new Intent(RuntimeEnvironment.getApplication(), ComplaintInnerForm.class)
                 .putExtra("typeID", "0").putExtra("typeText", ""));
         assertEquals("invalid Form", ShadowToast.getTextOfLatestToast());
         assertTrue(broken.isFinishing());
 
+        Complaint desktop = desktop("complaint");
         ReadOnlyOPDTest.storeUser("10002", "not-a-key");
-        assertNull(tapForm("complaint", "101", "1", "Laptop not working"));
+        assertNull(tap(desktop, 0));
+        assertEquals("Your session has expired, please sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) desktop("complaint").findViewById(R.id.desktop_recyclerview)).getAdapter().getItemCount());
         assertEquals("Your session has expired, please sign in again", ShadowToast.getTextOfLatestToast());
     }
 }

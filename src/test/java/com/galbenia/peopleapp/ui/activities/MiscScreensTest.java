@@ -7,20 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbenia.peopleapp.R;
+import com.galbenia.peopleapp.StartAppTest;
 import com.galbenia.peopleapp.StubBackend;
-import com.galbenia.peopleapp.adapter.BuyAHandsetAdapter;
-import com.galbenia.peopleapp.models.BuyAHandsetModel;
 import com.galbenia.peopleapp.models.PolicyAccModel;
 import com.galbenia.peopleapp.ui.fragments.LostItemFragment;
 import com.galbenia.peopleapp.utils.SessionManager;
@@ -37,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -219,21 +218,22 @@ public class MiscScreensTest {
     }
 
     @Test
-    public void aHandsetOnOfferIsRequestedOnce() throws Exception {
-        Buy_Handset host = Robolectric.buildActivity(Buy_Handset.class).setup().get();
-        BuyAHandsetAdapter adapter = new BuyAHandsetAdapter(host, Arrays.asList(
-                new BuyAHandsetModel("Galaxy A55", "PKR 120,000"), new BuyAHandsetModel("Nokia 3310", "PKR 9,000")));
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        final BuyAHandsetAdapter.MyViewHolder offered = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(offered, 0);
-        final BuyAHandsetAdapter.MyViewHolder other = adapter.createViewHolder(list, 1);
-        adapter.bindViewHolder(other, 1);
+    public void aHandsetOnOfferIsBoughtOnce() throws Exception {
+        StartAppTest.signIn(StartAppTest.launch(new Bundle()), "sara.ali", "Sara@123");
+        final RecyclerView list = Robolectric.buildActivity(Buy_Handset.class).setup().get().findViewById(R.id.handset_recyclerview);
+        StubBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Redmi Note 13 PKR 65,000", row(list, 1, R.id.mobile_name) + " " + row(list, 1, R.id.mobile_memory));
+        final View offered = list.findViewHolderForAdapterPosition(1).itemView;
+        expect(() -> offered.findViewById(R.id.BuyBtn).performClick(), "Your request for Redmi Note 13 has been submitted");
+        JsonObject bought = server.store().find("handsetRequests", "Title", "Redmi Note 13");
+        assertEquals("10002 sara.ali", bought.get("EmployeeID").getAsString() + " " + bought.get("Username").getAsString());
+        expect(() -> { // the row asks first
+            offered.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }, "You have already requested Redmi Note 13");
 
-        Runnable buy = () -> offered.itemView.findViewById(R.id.BuyBtn).performClick();
-        expect(buy, "Your request for Galaxy A55 has been submitted");
-        expect(buy, "You have already requested Galaxy A55");
-        expect(() -> other.itemView.findViewById(R.id.BuyBtn).performClick(), "This handset is not on offer");
+        store("10002", "not-a-key", "Sara Ali");
+        expect(() -> Robolectric.buildActivity(Buy_Handset.class).setup(), "Your session has expired, please sign in again");
     }
 
     @Test
