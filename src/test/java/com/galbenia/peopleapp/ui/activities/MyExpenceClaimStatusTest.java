@@ -36,7 +36,7 @@ public class MyExpenceClaimStatusTest {
     }
 
     /** Taps the category's row and answers its claims as "title | detail | date | amount | status" lines. */
-    private static String tab(MyExpenceClaimStatus a, int row) {
+    static String tab(MyExpenceClaimStatus a, int row) {
         a.findViewById(row).performClick();
         RecyclerView list = a.findViewById(R.id.attach_data_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
