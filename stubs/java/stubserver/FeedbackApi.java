@@ -27,7 +27,7 @@ public final class FeedbackApi {
     }
 
     /**
-     * Params Key, EmployeeID, ToEmployeeID ("0" or "": the sender's line manager), FeedbackType
+     * Params Key, EmployeeID, ToEmployeeID ("0": the sender's line manager), FeedbackType
      * (P praise, T tip), FeedbackComments, AnonymousMark, ProjectID (files may be attached). Answers
      * {Status, Msg}.
      */
@@ -86,7 +86,7 @@ public final class FeedbackApi {
     }
 
     /**
-     * Params Key, EmployeeID, ToEmployeeID (whom the sender asks; "0" or "": the line manager),
+     * Params Key, EmployeeID, ToEmployeeID (whom the sender asks; "0": the line manager),
      * FeedbackComments, ProjectID. Kept as a pending request. Answers {Status, Msg}.
      */
     static Reply ask(Request request, Store store, String category) {
@@ -145,7 +145,7 @@ public final class FeedbackApi {
     }
 
     /**
-     * The employee ToEmployeeID names, other than the sender; "0" or "" (the forms' line-manager
+     * The employee ToEmployeeID names, other than the sender; "0" (the give form's line-manager
      * tab picks no one) names the sender's line manager. Null when there is none.
      */
     private static JsonObject recipient(Request request, Store store, JsonObject me) {
@@ -153,7 +153,7 @@ public final class FeedbackApi {
         if (id == null) {
             return null;
         }
-        JsonObject to = store.employeeById(id.isEmpty() || id.equals("0") ? text(me, "ManagerID") : id);
+        JsonObject to = store.employeeById(id.equals("0") ? text(me, "ManagerID") : id);
         return to == null || to == me ? null : to;
     }
 

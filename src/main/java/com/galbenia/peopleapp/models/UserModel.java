@@ -213,6 +213,10 @@ public class UserModel {
         return lineManagerName;
     }
 
+    public String getLineManagerImageURL() {
+        return lineManagerImageURL;
+    }
+
     public String getManagerid() {
         return managerid;
     }

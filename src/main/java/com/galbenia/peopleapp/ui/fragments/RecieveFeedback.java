@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.galbenia.peopleapp.R;
 import com.galbenia.peopleapp.adapter.TeamProjectAdapter;
-import com.galbenia.peopleapp.base.BaseFB_CFT;
+import com.galbenia.peopleapp.base.BaseFB;
 import com.galbenia.peopleapp.ui.activities.FeedBackOnGoals;
 import com.galbenia.peopleapp.ui.activities.FeedbackLoop_CFT;
 
@@ -17,7 +17,7 @@ import com.galbenia.peopleapp.ui.activities.FeedbackLoop_CFT;
  * request with a comment: ways of work as FEEDBACKREQUESTON_VALUES, role expectations as
  * FEEDBACKREQUESTON_ROLEEXPECTATION. Goals go on to FeedBackOnGoals.
  */
-public class RecieveFeedback extends BaseFB_CFT {
+public class RecieveFeedback extends BaseFB {
 
     @Override
     public int getLayout() {

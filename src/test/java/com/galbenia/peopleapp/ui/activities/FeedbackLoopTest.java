@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbenia.peopleapp.R;
+import com.galbenia.peopleapp.StartAppTest;
 import com.galbenia.peopleapp.StubBackend;
 import com.galbenia.peopleapp.utils.SessionManager;
 import com.google.gson.JsonElement;
@@ -61,7 +63,8 @@ public class FeedbackLoopTest {
         JsonObject answer = call(server, "SIGNIN", "username=" + username + "&password=" + password);
         JsonObject user = new JsonObject();
         String[] fields = {"employeeid", "EmployeeID", "loginkey", "LoginKey", "managerid", "ManagerID", "isManager", "Is_Manager",
-                "lineManagerId", "LineManagerId", "lineManagerName", "LineManagerName", "lineManagerDesignation", "LineManagerDesignation"};
+                "lineManagerId", "LineManagerId", "lineManagerName", "LineManagerName", "lineManagerDesignation", "LineManagerDesignation",
+                "lineManagerImageURL", "LineManagerImageURL"};
         for (int i = 0; i < fields.length; i += 2) user.add(fields[i], answer.get(fields[i + 1]));
         new SessionManager(RuntimeEnvironment.getApplication()).setStringValue("userobject", user.toString());
         return answer.get("LoginKey").getAsString();
@@ -165,8 +168,10 @@ public class FeedbackLoopTest {
 
     @Test
     public void requestsFeedbackFromAPeerAndTheLineManager() throws Exception {
-        signIn(server, "sara.ali", "Sara@123");
+        StartAppTest.signIn(StartAppTest.launch(new Bundle()), "sara.ali", "Sara@123");
         FeedbackLoop a = open(FeedbackLoop.class, new Intent());
+        a.findViewById(R.id.linemanager_LL).performClick();
+        assertEquals("Ahmed Khan", ((TextView) a.findViewById(R.id.name)).getText().toString());
         a.findViewById(R.id.receive_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(a, R.id.receive_peers_LL, R.id.receive_team_member_Spnr, 2, 3);
@@ -179,13 +184,14 @@ public class FeedbackLoopTest {
 
         ShadowToast.reset();
         a.findViewById(R.id.receive_linemanager_LL).performClick();
+        assertEquals("Ahmed Khan", ((TextView) a.findViewById(R.id.receive_name)).getText().toString());
         ((RadioGroup) a.findViewById(R.id.receive_fb_type_grp)).check(R.id.receive_role_radio);
         write(a, R.id.receive_commentsBox, "Am I meeting my role?");
         a.findViewById(R.id.receive_submit_feedbackBtn).performClick();
         expectToast("Feedback request sent successfully");
-        // Hina answers the first request, addressed to her; the second went to Ahmed
+        // each answers the request addressed to them: the first went to Hina, the second to Ahmed
         assertEquals("Feedback submitted successfully", WaysOfWorkTest.answerRequest(server, "hina.raza", "Hina@123", "1", "10002"));
-        assertEquals("Feedback request not found", WaysOfWorkTest.answerRequest(server, "hina.raza", "Hina@123", "2", "10002"));
+        assertEquals("Feedback submitted successfully", WaysOfWorkTest.answerRequest(server, "ahmed.khan", "Ahmed@123", "2", "10002"));
     }
 
     @Test
