@@ -181,8 +181,7 @@ public class ComplaintInnerFormTest {
 
     @Test
     public void accessRequestDatesAreComparedAsDates() throws Exception {
-        ReadOnlyOPDTest.signIn(server, "sara.ali", "Sara@123");
-        final ComplaintInnerForm a = openForm(tapForm("request", "104", "4", "Temporary access"));
+        final ComplaintInnerForm a = openForm(tap(desktop("request"), 3)); // Temporary access
         StubBackend.idleUntil(() -> ((Spinner) a.findViewById(R.id.complex2_spinner)).getCount() == 2);
         select(a, R.id.complex2_spinner, 1);
         select(a, R.id.simple_location, 1);
