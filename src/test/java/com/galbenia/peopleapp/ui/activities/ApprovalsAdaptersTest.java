@@ -49,7 +49,7 @@ public class ApprovalsAdaptersTest {
             ExpandableListAdapter adapter = list.getExpandableListAdapter();
             StringBuilder groups = new StringBuilder();
             for (int g = 0; g < adapter.getGroupCount(); g++) groups.append(adapter.getGroup(g)).append(" ").append(adapter.getChildrenCount(g)).append(", ");
-            assertEquals("Leaves 2, Domestic travel 1, International travel 1, Meeting rooms 1, PR/PO 2, Gate passes 2, Goals 2, CFT projects 1, ",
+            assertEquals("Leaves 2, Domestic travel 1, International travel 1, Meeting rooms 1, Government expenses 1, PR/PO 2, Gate passes 2, Goals 2, CFT projects 1, ",
                     groups.toString());
             list.expandGroup(0);
             shadowOf(getMainLooper()).idle();
@@ -66,6 +66,11 @@ public class ApprovalsAdaptersTest {
             list.getChildAt(1).findViewById(R.id.mainlayout).performClick();
             Intent read = shadowOf(home).getNextStartedActivity();
             assertEquals(ReadOnlyDomestic.class.getName() + " 1", read.getComponent().getClassName() + " " + read.getStringExtra("DataID"));
+            list.collapseGroup(0);
+            list.expandGroup(3);
+            shadowOf(getMainLooper()).idle();
+            assertEquals("Government expense claim approved", tap(list.getChildAt(4), R.id.yesLayout));
+            assertEquals("Approved", server.store().find("govtClaims", "DataID", "3").get("Status").getAsString());
         } finally {
             server.stop();
         }
