@@ -9,9 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashSet;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,14 +18,11 @@ public final class TicketApi {
     private static final String EXPIRED = "Your session has expired, please sign in again";
     private static final String FILES = "https://files.galbenia.example/tickets/";
 
-    /** EditTextDatePicker's display form, "March 3,2027 ". */
-    private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("MMMM d,yyyy", Locale.ENGLISH);
-
     private TicketApi() {
     }
 
     private static LocalDate pickedDate(String value) {
-        return LocalDate.parse(value.trim(), PICKED);
+        return LocalDate.parse(value.trim(), OpdApi.PICKER_DATE);
     }
 
     public static void register(Registry registry) {

@@ -101,9 +101,4 @@ public class OPD_claim_expense extends Header implements AppJson.AppJSONDelegate
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void appJSONReceivedFailure(byte[] responseBody, String failureResponse, AppJson.JSONCallName callName) {
-        toastFailure(failureResponse);
-    }
 }
