@@ -105,6 +105,7 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
                         intent.putExtra("DataID", hybridHistoryModelArrayList.get(position).requestId);
                         intent.putExtra("fromDate", hybridHistoryModelArrayList.get(position).requestDate);
                         intent.putExtra("requestDate", hybridHistoryModelArrayList.get(position).requestDate);
+                        intent.putExtra("MyRequest", "1");
                         startActivity(intent);
                     }
 

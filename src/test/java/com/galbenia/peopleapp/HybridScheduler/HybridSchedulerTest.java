@@ -205,7 +205,7 @@ public class HybridSchedulerTest {
         assertEquals("11:00 AM - 04:00 PM", r.tvCoreTiming.getText().toString());
         assertEquals("Office days", r.comments_edittext.getText().toString());
         assertEquals(View.GONE, r.manager_comments.getVisibility());
-        assertEquals(View.GONE, r.btnCancel.getVisibility());
+        assertEquals(View.VISIBLE, r.btnCancel.getVisibility()); // her own pending weeks can be cancelled
         assertEquals(2, r.weekWiseHybridModelList.size()); // both weeks pending
 
         ShadowToast.reset();
@@ -256,7 +256,19 @@ public class HybridSchedulerTest {
     public void managerDecidesTheWeeksLeftAfterTheEmployeeCancelsOne() throws Exception {
         String key = signIn("sara.ali", "Sara@123");
         submit(1, monday(), monday() + 7);
-        call("UPDATEHYBRIDREQUESTSTATUS", "Key=" + key + "&EmployeeId=10002&IsCancel=1&requestId=1&requestedDates=[{\"weekId\":\"1\",\"status\":\"Cancel\"}]");
+        final MyHybridHistoryActivity h = open(MyHybridHistoryActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StubBackend.idleUntil(() -> h.adapter.getItemCount() == 1);
+        tapRow(h.recyclerViewHybridHistory, 0);
+        final MyHybridScheduleReadOnly r = open(MyHybridScheduleReadOnly.class, shadowOf(h).getNextStartedActivity());
+        StubBackend.idleUntil(() -> r.hybridApprovalAdapter.getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, r.recyclerViewCancel.getVisibility());
+        assertEquals("Please select status", toastAfter(r.btnCancel));
+        r.recyclerViewCancel.getChildAt(0).findViewById(R.id.rbReject).performClick(); // "Cancel" on the first week
+        r.btnCancel.performClick();
+        StubBackend.idleUntil(() -> r.isFinishing());
+        assertEquals("4", stored(key, "10002").getAsJsonArray("requestedDays").get(0).getAsJsonObject().get("status").getAsString());
         signIn("ahmed.khan", "Ahmed@123");
         final HybridApprovalActivity a = openApproval(); // both weeks, the cancelled one too
         a.imgApprove.performClick();
