@@ -285,6 +285,8 @@ public class FindAColleagueActivity extends Header implements AppJson.AppJSONDel
                 // therefore leaves no rows from the previous search in these lists.
                 hybridHistoryModelArrayList.clear();
                 employeeIds.clear();
+                adapter.setData(hybridHistoryModelArrayList);
+                adapter.notifyDataSetChanged();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -303,6 +303,14 @@ public class HybridSchedulerTest {
         StubBackend.idleUntil(() -> r.adapter.getItemCount() == 1);
         assertEquals("Office days", r.comments_edittext.getText().toString());
 
+        keep("10003", "stale-key"); // a refused search leaves no old row to tap
+        toastAfter(a.btnView);
+        StubBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("401", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.recyclerViewSchedule.getChildCount());
+        signIn("bilal.ahmed", "Bilal@123");
+
         a.layoutStart.performClick(); // from the day after: nothing left
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar after = Calendar.getInstance();
