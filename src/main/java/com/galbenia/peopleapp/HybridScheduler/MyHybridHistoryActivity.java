@@ -52,6 +52,8 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
     int coreIcons[] = {R.drawable.ic_submit_new_request, R.drawable.ic_submit_new_request,
             R.drawable.ic_submit_new_request, R.drawable.ic_submit_new_request, R.drawable.ic_submit_new_request};
     String loginUser = "", yearrr;
+    private boolean requestInFlight = false;
+    private String requestedYear;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +80,8 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
                 // A Spinner reports its initial selection once it is laid out, so this fires with
                 // index 0 on open and loads the list unfiltered.
                 yearrr = year[i];
-                // Every selection posts its own delayed fetch and none is cancelled, so quick
-                // changes send one request each, 500 ms after each pick.
+                // Every selection posts its own delayed fetch and none is cancelled; a fetch that
+                // runs while another request is pending is sent once that response arrives.
                 new Handler().postDelayed(
                         new Runnable() {
                             public void run() {
@@ -141,6 +143,11 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
         if (yearrr.equals("Select Year")) {
             yearrr = "";
         }
+        if (requestInFlight) {
+            return;
+        }
+        requestInFlight = true;
+        requestedYear = yearrr;
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
         Type type = new TypeToken<UserModel>() {
@@ -167,9 +174,16 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
         switch (callName) {
             case GETDETAILHYBRIDSCHEDULES:
                 MyLog.d("GETDETAILHYBRIDSCHEDULES", "Success: " + response);
+                requestInFlight = false;
+                if (!selectedYearMatchesRequest()) {
+                    getHybridSchedule();
+                    break;
+                }
                 // Each response replaces the list rather than appending, so repeated fetches do
                 // not duplicate rows.
                 hybridHistoryModelArrayList.clear();
+                adapter.setData(hybridHistoryModelArrayList);
+                adapter.notifyDataSetChanged();
                 try {
                     // The response is an array of envelopes, each with its own string "status" and
                     // "data"; each envelope is checked separately.
@@ -230,6 +244,8 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
                     // A malformed response stops parsing here, and rows added before the error
                     // stay in the list.
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    toastFailure("Response Failed");
                 }
                 break;
         }
@@ -240,9 +256,19 @@ public class MyHybridHistoryActivity extends Header implements AppJson.AppJSONDe
         switch (callName) {
             case GETDETAILHYBRIDSCHEDULES:
                 MyLog.d("GETDETAILHYBRIDSCHEDULES", "Failed: " + data.toString());
+                requestInFlight = false;
+                if (!selectedYearMatchesRequest()) {
+                    getHybridSchedule();
+                    break;
+                }
                 toastFailure("Response Failed");
                 break;
         }
+    }
+
+    private boolean selectedYearMatchesRequest() {
+        String current = "Select Year".equals(yearrr) ? "" : yearrr;
+        return current == null || current.equals(requestedYear);
     }
 
 
