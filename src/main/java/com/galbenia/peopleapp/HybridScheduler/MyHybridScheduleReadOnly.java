@@ -470,6 +470,11 @@ public class MyHybridScheduleReadOnly extends Header implements AppJson.AppJSOND
 
             case GETDETAILHYBRIDSCHEDULES:
                 MyLog.d("GETDETAILHYBRIDSCHEDULES", "Success: " + result);
+                weekWiseHybridModelList.clear();
+                hybridTimeModelArrayList.clear();
+                hybridApprovalAdapter.setData(weekWiseHybridModelList);
+                hybridApprovalAdapter.notifyDataSetChanged();
+                adapter.setData(hybridTimeModelArrayList);
                 try {
                     String coreTiming = "";
                     String firstHalf = "";
