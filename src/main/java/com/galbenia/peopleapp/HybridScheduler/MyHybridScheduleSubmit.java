@@ -311,7 +311,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
     // Returns true when start_time is after end_time.
     private boolean checktime(String start_time, String end_time) {
         boolean startTimeIsGreater = false;
-        SimpleDateFormat dateFormat12 = new SimpleDateFormat("hh:mma");
+        SimpleDateFormat dateFormat12 = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
         Date firstTime;
         try {
             firstTime = dateFormat12.parse(start_time);
@@ -331,7 +331,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
 
     // Minutes from start_time to end_time, with whole days dropped and negative hours wrapped.
     private int calculateTimeDifference(String start_time, String end_time) {
-        SimpleDateFormat dateFormat12 = new SimpleDateFormat("hh:mma");
+        SimpleDateFormat dateFormat12 = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
         Date d1 = null;
         Date d2 = null;
 

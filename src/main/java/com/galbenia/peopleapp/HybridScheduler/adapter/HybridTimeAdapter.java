@@ -17,6 +17,7 @@ import com.galbenia.peopleapp.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Silent-hours rows, "from" and "to". Unless read-only, tapping a time opens a time picker that
@@ -72,7 +73,7 @@ public class HybridTimeAdapter extends RecyclerView.Adapter<HybridTimeAdapter.Vi
                 Calendar time = Calendar.getInstance();
                 time.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 time.set(Calendar.MINUTE, minute);
-                String text = new SimpleDateFormat("hh:mma").format(time.getTime());
+                String text = new SimpleDateFormat("hh:mma", Locale.ENGLISH).format(time.getTime());
                 if (from) {
                     model.from = text;
                 } else {
