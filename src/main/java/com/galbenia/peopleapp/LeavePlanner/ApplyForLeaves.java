@@ -88,6 +88,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
     LeaveTableAdapter tableAdapter;
     List<LeaveTableModel> tableModel;
     String TypeID = "", TypeName = "";
+    BroadcastReceiver dateReceiver;
     double currentLeaveBalanceNew = 0;
     CalendarPickerView calendar;
     KXCalendarApplyForLeave custom_calendar;
@@ -130,7 +131,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
             public void onClick(View v) {
                 // Read at submit time, so the day type always reflects the radio button visible
                 // and checked at that moment.
-                if (rbFullDay.isChecked()) {
+                if (rbFullDay.isChecked() || rbMorningHalfDay.getVisibility() != View.VISIBLE) {
                     day_type_id = 1;
                 } else if (rbMorningHalfDay.isChecked()) {
                     day_type_id = 2;
@@ -183,7 +184,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
         // "CUSTOM_ACTION". Every selected date is counted, so a 10-day balance with 3 dates
         // selected shows "3 Days" and "7 Days".
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                new BroadcastReceiver() {
+                dateReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         Log.d("dataaaaa", intent.getStringExtra("date"));
@@ -504,7 +505,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
                     // Only a body starting with '{' is parsed as JSON. On result "error" the
                     // message is shown and the screen stays open; any other result shows the
                     // message and closes the screen. A body of another shape is shown as it is.
-                    if (response.trim().charAt(0) == '{') {
+                    if (response.trim().startsWith("{")) {
 
                         JSONObject json = new JSONObject(response);
                         if (json.getString("result").equals("error")) {
@@ -526,7 +527,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
                 try {
 
                     // A body not starting with '[' is treated as no holidays.
-                    if (response.trim().charAt(0) == '[') {
+                    if (response.trim().startsWith("[")) {
 
                         // Cleared first, so reopening the holiday panel replaces the list rather
                         // than appending to it.
@@ -581,6 +582,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
                         if (JazzHome.from != null) {
                             if (JazzHome.from.equals("MLP")) {
                                 TypeName = "Planned Annual Leave";
+                                TypeID = "9";
 
                                 if (TypeID.equals("9")) {
                                     for (int i = 0; i < tableModel.size(); i++) {
@@ -635,6 +637,16 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
                         // Appended without clearing, so this relies on GETLEAVES being requested
                         // only once per screen.
                         tableModel.add(helper);
+                    }
+
+                    if (JazzHome.from.equals("MLP") && TypeID.equals("9")) {
+                        for (int i = 0; i < tableModel.size(); i++) {
+                            if (tableModel.get(i).getType().equals("Planned Annual Leave")) {
+                                currentLeaveBalanceNew = tableModel.get(i).getPending();
+                                tvcurrentLeaveBalanceNew.setText(tableModel.get(i).getPending() + " Days");
+                                tvAfterApproval.setText((int) (currentLeaveBalanceNew - calendar.getSelectedDates().size()) + " Days");
+                            }
+                        }
                     }
 
                     tableAdapter = new LeaveTableAdapter(ApplyForLeaves.this, tableModel);
@@ -736,6 +748,14 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
 
         Log.d("ressponse", "" + responseBody);
         toast("response faile");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dateReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

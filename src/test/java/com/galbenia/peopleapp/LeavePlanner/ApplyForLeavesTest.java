@@ -165,9 +165,15 @@ public class ApplyForLeavesTest {
         pickType(a, "Sick Leave");
         assertEquals(View.VISIBLE, a.findViewById(R.id.rbAfternoonHalfDay).getVisibility());
         assertEquals("5 Days", text(a, R.id.tvCurrentLeaveBalance)); // 8 less 2 availed less 1 pending
+        a.findViewById(R.id.rbMorningHalfDay).performClick();
+        pickType(a, "Paternity Leave"); // hides the checked half-day option: full days are sent
+        pickDays(a, 3, 10, 11);
+        assertEquals("Your leave request has been submitted for approval", submit(a));
+        assertEquals("5/0/3", row(open("AFL"), "Paternity Leave")); // two full days
 
         // the leave planner tile: planned annual leave is picked already, full days only
         ApplyForLeaves planner = open("MLP");
+        assertEquals("9 Days", text(planner, R.id.tvCurrentLeaveBalance));
         assertEquals(View.GONE, planner.findViewById(R.id.rbMorningHalfDay).getVisibility());
         assertTrue(planner.leavetype_recycler.getChildAt(1).isSelected());
         pickDays(planner, 1, 3, 4);
