@@ -213,7 +213,7 @@ public class ViewPlannedLeaveActivity extends Header implements AppJson.AppJSOND
         try {
             DateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date date = inputFormat.parse(orginalFormat);
-            DateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy");
+            DateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
             finalFormat = outputFormat.format(date);
             Log.d("Date Format:", "Final Date:" + finalFormat);
         } catch (Exception e) {

@@ -110,6 +110,13 @@ public class ViewPlannedLeaveActivityTest {
 
         ApplyForLeavesTest.signIn(server, "bilal.ahmed", "Bilal@123"); // not Sara's manager
         assertEquals("Bilal Ahmed", open(new Intent(), 1).viewPlannedLeaveArrayList.get(0).employeeName);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // the month sent and read back stays English
+        try {
+            assertEquals("Bilal Ahmed", open(new Intent(), 1).viewPlannedLeaveArrayList.get(0).employeeName);
+        } finally {
+            Locale.setDefault(device);
+        }
 
         ApplyForLeavesTest.keep("10001", "stale");
         ShadowToast.reset();
