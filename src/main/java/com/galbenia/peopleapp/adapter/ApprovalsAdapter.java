@@ -63,14 +63,18 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
     AppJson appJson;
     /**
      * Index of the row whose yes/no was tapped last. Responses arrive later, and removeView
-     * removes whatever row this index points at then. A second tap before the first response
-     * changes which row the first response removes.
+     * removes whatever row this index points at then. Yes/no taps are ignored while a request
+     * is in flight, so the index still names the tapped row when its response arrives.
      */
     int itemPosition;
     /**
+     * Set when a yes/no tap sends a request, cleared when any response or failure comes back.
+     */
+    boolean requestPending;
+    /**
      * Returning the position gives every row its own view type, so a holder is only ever rebound
-     * for the same position. onBindViewHolder relies on this: it hides end_date and skips the
-     * image load without restoring either.
+     * for the same position. onBindViewHolder still resets end_date visibility and the image on
+     * every bind.
      */
     @Override
     public int getItemViewType(int position) {
@@ -94,16 +98,20 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // matches("") is true only for the empty string; an empty image name leaves the image view
-        // untouched.
+        // matches("") is true only for the empty string; an empty image name shows the
+        // placeholder.
         if(!data.get(position).getImageName().matches("")){
             Picasso.get().load(data.get(position).getImageName()).placeholder(R.drawable.graycamera).into(holder.image);
+        }else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.graycamera);
         }
         holder.name.setText(data.get(position).getFromUser());
         holder.total_leaves.setText(data.get(position).getTitle());
         holder.start_date.setText(data.get(position).getFromDate());
         // An empty end date hides the " - " suffix entirely.
         if(!data.get(position).getToDate().equals("")){
+            holder.end_date.setVisibility(View.VISIBLE);
             holder.end_date.setText(" - "  + data.get(position).getToDate());
         }else {
             holder.end_date.setVisibility(View.GONE);
@@ -129,6 +137,10 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
         holder.yesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(requestPending){
+                    return;
+                }
+                requestPending = true;
                 itemPosition = position;
                 if(apptypeid.equals("2")){
                     // Net routing: only subtype "2" goes international. Every other value,
@@ -145,6 +157,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
                 }else  if(apptypeid.equals("3")){
                     setUpUpdateLeavesdataService(ApiConstants.ACCEPT_REQUEST,"Jazz PeopleApp Swipe Approve",data.get(position).getDataID(),data.get(position).getRequesterID());
                 }else  if(apptypeid.equals("4")){
+                    requestPending = false;
                 }else  if(apptypeid.equals("5")){
                     setUpUpdateMeetingRoomdataService(ApiConstants.ACCEPT_REQUEST,"Jazz PeopleApp Swipe Approve",data.get(position).getDataID(),data.get(position).getRequesterID());
                 }
@@ -173,6 +186,8 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
                     // The second argument is sent as "status" and the third as "comments" (see
                     // setUpUpdatePRPO).
                     setUpUpdatePRPO(data.get(position).getDataID(),ApiConstants.ACCEPT_REQUEST,"Jazz PeopleApp Swipe Approve");
+                }else {
+                    requestPending = false;
                 }
 
             }
@@ -182,6 +197,10 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
         holder.noLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(requestPending){
+                    return;
+                }
+                requestPending = true;
                 itemPosition = position;
                 if(apptypeid.equals("2")){
                     if (!subapptypeid.equals("0") && !subapptypeid.equals("null")) {
@@ -196,7 +215,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
                 }else if(apptypeid.equals("3")){
                     setUpUpdateLeavesdataService(ApiConstants.REJECT_REQUEST,"Jazz PeopleApp Swipe Reject",data.get(position).getDataID(),data.get(position).getRequesterID());
                 }else if(apptypeid.equals("4")){
-
+                    requestPending = false;
                 }else  if(apptypeid.equals("5")){
                     setUpUpdateMeetingRoomdataService(ApiConstants.REJECT_REQUEST,"Jazz PeopleApp Swipe Reject",data.get(position).getDataID(),data.get(position).getRequesterID());
                 }
@@ -221,6 +240,8 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
                 }
                 else  if(apptypeid.equals("17")){
                     setUpUpdatePRPO(data.get(position).getDataID(),ApiConstants.REJECT_REQUEST,"Jazz PeopleApp Swipe Reject");
+                }else {
+                    requestPending = false;
                 }
             }
         });
@@ -567,6 +588,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
     }
     @Override
     public void appJSONReceivedResponse(String response, AppJson.JSONCallName apiName) {
+        requestPending = false;
         switch (apiName) {
             case UPDATELSM:
                 Log.e("updateLSMresponse",""+response);
@@ -761,6 +783,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
      */
     @Override
     public void appJSONReceivedFailure(byte[] responseBody, String message, AppJson.JSONCallName apiName) {
+        requestPending = false;
     }
 
     /**
@@ -818,6 +841,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
         appJsonPeoplehub = new AppJsonPeoplehub(new AppJsonPeoplehub.AppJSONDelegate() {
             @Override
             public void appJSONReceivedResponse(String response, AppJsonPeoplehub.JSONCallName apiName) {
+                requestPending = false;
                 switch (apiName){
                     case UPDATEFLEX:
                         Log.e("UflexResponse",""+response);
@@ -852,7 +876,7 @@ public class ApprovalsAdapter  extends RecyclerView.Adapter<ApprovalsAdapter.MyV
 
             @Override
             public void appJSONReceivedFailure(byte[] responseBody, String message, AppJsonPeoplehub.JSONCallName apiName) {
-
+                requestPending = false;
             }
         }, context);
         appJsonPeoplehub.appJSONCallWithCallName(AppJsonPeoplehub.JSONCallName.UPDATEFLEX, requestParams, true,false);
