@@ -126,9 +126,8 @@ public class BuyAHandsetAdapter extends RecyclerView.Adapter<BuyAHandsetAdapter.
                 Log.e("buymobileresponse", "" + responseString);
                 try {
                     // A reply starting with '{' is treated as success and its "msg" is toasted.
-                    // Exactly "{}" shows nothing. Any other reply is parsed, and its "msg" is
-                    // shown as a failure. A blank reply throws on charAt(0) and ends up in the
-                    // catch.
+                    // Exactly "{}" shows nothing. Any other reply is shown as the failure message
+                    // as it is. A blank reply throws on charAt(0) and ends up in the catch.
                     if (responseString.trim().charAt(0) == '{') {
                         JSONObject responseObject = null;
                         // Only the second character is checked. "{ }" therefore gets parsed, and
@@ -140,10 +139,8 @@ public class BuyAHandsetAdapter extends RecyclerView.Adapter<BuyAHandsetAdapter.
 
                         }
                     } else {
-                        // A reply that is not a JSON object fails here and is only logged.
-                        JSONObject responseObject = null;
-                        responseObject = new JSONObject(responseString);
-                        ((Buy_Handset) context).toastFailure(responseObject.getString("msg"));
+                        // A reply that is not a JSON object is shown as the failure message.
+                        ((Buy_Handset) context).toastFailure(responseString.trim());
 
                     }
 
