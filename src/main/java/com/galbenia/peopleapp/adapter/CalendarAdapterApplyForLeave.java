@@ -1,7 +1,9 @@
 package com.galbenia.peopleapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,8 @@ public class CalendarAdapterApplyForLeave extends ArrayAdapter {
 
 
     List<Day> daysListViewsColor = new ArrayList<>();
+    private ColorStateList defaultDayColors;
+    private boolean defaultCellClickable;
 
     public CalendarAdapterApplyForLeave(Context context, List<Date> monthlyDates, Calendar currentDate) {
         super(context, R.layout.calendar_single_cell_layout);
@@ -93,6 +97,9 @@ public class CalendarAdapterApplyForLeave extends ArrayAdapter {
         if (convertView == null) {
             mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.calendar_single_cell_layout, parent, false);
+            convertView.setTag(convertView.getBackground());
+            defaultCellClickable = convertView.isClickable();
+            defaultDayColors = ((TextView) convertView.findViewById(R.id.calendar_date_id)).getTextColors();
         }
         TextView mDay = convertView.findViewById(R.id.calendar_date_id);
         sun = convertView.findViewById(R.id.sun);
@@ -123,6 +130,8 @@ public class CalendarAdapterApplyForLeave extends ArrayAdapter {
             mDay.setClickable(false);
         } else if (mDate.getMonth() + 1 != todays.getMonth() + 1) {
             mDay.setTextColor(Color.parseColor("#C5C5C5"));
+        } else {
+            mDay.setTextColor(defaultDayColors);
         }
 
         isPastDay(currentMonth);
@@ -138,6 +147,8 @@ public class CalendarAdapterApplyForLeave extends ArrayAdapter {
 
         // Paints weekend cells before the status loop, so a matching approved or submitted day
         // replaces the weekend box.
+        convertView.setBackground((Drawable) convertView.getTag());
+        convertView.setClickable(defaultCellClickable);
         getDayOfWeek(mDate, convertView, getContext());
         for (int i = 0; i < daysListViewsColor.size(); i++) {
             MyLog.e("#dateApp", mDate.toString());
