@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cells of the flex status calendar (KXCalendarViewStatus): the day numbers of the shown month,
@@ -65,7 +66,7 @@ public class CalendarGridAdapterStatus extends ArrayAdapter {
         mDay.setTextColor(shownMonth ? Color.parseColor("#000000") : Color.parseColor("#C5C5C5"));
         convertView.setBackgroundColor(Color.TRANSPARENT);
         // history days read "MMM dd, yyyy", e.g. "Mar 05, 2024"
-        String dateString = new SimpleDateFormat("MMM dd, yyyy").format(dateCal.getTime());
+        String dateString = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(dateCal.getTime());
         for (Day day : daysListViewsColor) {
             if (shownMonth && dateString.equals(day.getFlexDay())) {
                 if (day.getStatus().equalsIgnoreCase("approved"))
