@@ -191,6 +191,8 @@ public class MiscViewsTest {
         ((EditText) second.findViewById(R.id.text_submit)).setText("None");
         assertEquals("None", notes.getEdtAnswer());
         assertEquals(Arrays.asList(fever, notes), adapter.getAnsOfAll());
+        page(adapter, 0); // swiped back: the first page is built again
+        assertEquals(Arrays.asList(false, true), adapter.isSelected);
     }
 
     @Test

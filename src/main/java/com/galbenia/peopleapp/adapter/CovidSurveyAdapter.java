@@ -79,8 +79,15 @@ public class CovidSurveyAdapter extends PagerAdapter {
         // Loaded once and shared by every option button. createFromAsset throws if the asset is
         // missing, so the adapter cannot be built without it.
         font = Typeface.createFromAsset(context.getAssets(), "fonts/Cocon_Light.ttf");
-        // Starts empty; instantiateItem inserts the entries.
+        // Starts empty; instantiateItem grows it to cover each position it builds.
         isSelected = new ArrayList<>();
+    }
+
+    private void resetSelected(int position) {
+        while (isSelected.size() <= position) {
+            isSelected.add(false);
+        }
+        isSelected.set(position, false);
     }
 
     @Override
@@ -130,7 +137,7 @@ public class CovidSurveyAdapter extends PagerAdapter {
                     model.setRadioChecked(false);
                     answerModel.setOptionSelected(false);
                     addAns(model);
-                    isSelected.add(position, false);
+                    resetSelected(position);
 
                     // Unchecking clears only the option and radio flags, and leaves answerSelected
                     // and isSelected true. Switching options within the group therefore keeps the
@@ -181,18 +188,17 @@ public class CovidSurveyAdapter extends PagerAdapter {
                     appCompatCheckBox.setPadding(0, 15, 0, 0);
                     appCompatCheckBox.setText(covidAnswerList.get(i).getAns_Value());
                     appCompatCheckBox.setId(covidAnswerList.get(i).getAns_ID());
-                    // This is applied before the listener is attached, so restoring the box does
-                    // not fire onCheckedChanged.
-                    appCompatCheckBox.setChecked(covidAnswerModel.isCheckChecked());
+                    // The box starts unchecked to match the reset flags below. This is applied
+                    // before the listener is attached, so it does not fire onCheckedChanged.
+                    appCompatCheckBox.setChecked(false);
 
                     covidAnswerModel.setCheckChecked(false);
                     model.setAnswerSelected(false);
                     addAns(model);
-                    isSelected.add(position, false);
+                    resetSelected(position);
 
-                    // Checking any box marks the question answered. Unchecking a box sets
-                    // isSelected false for the question even while other boxes stay checked, and
-                    // leaves answerSelected unchanged.
+                    // Checking any box marks the question answered. Unchecking a box keeps the
+                    // question answered only while another box stays checked.
                     appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -203,7 +209,15 @@ public class CovidSurveyAdapter extends PagerAdapter {
                                 isSelected.set(position, true);
                             } else {
                                 covidAnswerModel.setCheckChecked(false);
-                                isSelected.set(position, false);
+                                boolean anyChecked = false;
+                                for (CovidAnswerModel answer : covidAnswerList) {
+                                    if (answer.isCheckChecked()) {
+                                        anyChecked = true;
+                                    }
+                                }
+                                model.setAnswerSelected(anyChecked);
+                                addAns(model);
+                                isSelected.set(position, anyChecked);
                             }
                         }
                     });
@@ -221,7 +235,7 @@ public class CovidSurveyAdapter extends PagerAdapter {
                 model.setAnswerSelected(false);
                 model.setEdtAnswer("");
                 addAns(model);
-                isSelected.add(position, false);
+                resetSelected(position);
 
                 // Empty or whitespace-only text counts as unanswered. A stored answer keeps the
                 // untrimmed text.
@@ -233,10 +247,9 @@ public class CovidSurveyAdapter extends PagerAdapter {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // count is the number of characters just inserted, so any deletion reports
-                        // 0. Backspacing "abc" to "ab" clears the flag until the next keystroke,
-                        // while afterTextChanged still records "ab" as answered.
-                        if (count == 0) {
+                        // Follows the same blank test as afterTextChanged, so the flag matches
+                        // the stored answer.
+                        if (s.toString().trim().equals("")) {
                             isSelected.set(position, false);
                         } else {
                             isSelected.set(position, true);
@@ -272,7 +285,7 @@ public class CovidSurveyAdapter extends PagerAdapter {
                 model.setAnswerSelected(false);
                 model.setIsRating(0);
                 addAns(model);
-                isSelected.add(position, false);
+                resetSelected(position);
 
                 // Any rating above 0 counts as an answer, and 0 clears it. fromUser is not
                 // checked, so changes made in code are recorded too.
