@@ -105,11 +105,10 @@ public class DesktopAdapter extends RecyclerView.Adapter<DesktopAdapter.ViewHold
                                 JSONObject deptData = new JSONObject(response);
                                 String status = deptData.optString("Status");
                                 String msg = deptData.optString("Msg");
-                                // Data is read before the status check. A response without a Data
-                                // object throws here, and neither branch runs, not even the
+                                // Data is read only on status "200"; any other status shows the
                                 // message toast.
-                                JSONObject Data = deptData.getJSONObject("Data");
                                 if (status.equals("200")) {
+                                    JSONObject Data = deptData.getJSONObject("Data");
                                     String id = Data.optString("id");
                                     String class_ = Data.optString("class");
                                     String ticketid = Data.optString("ticketid");
@@ -159,15 +158,17 @@ public class DesktopAdapter extends RecyclerView.Adapter<DesktopAdapter.ViewHold
                                 JSONObject deptData = new JSONObject(response);
                                 String status = deptData.optString("Status");
                                 String msg = deptData.optString("Msg");
-                                JSONObject Data = deptData.getJSONObject("Data");
-                                // Any other status leaves the user on this screen with no message.
+                                // Any other status shows the message toast.
                                 if (status.equals("200")) {
+                                    JSONObject Data = deptData.getJSONObject("Data");
                                     String ticketid = Data.optString("ticketid");
                                     String id = Data.optString("id");
                                     sessionManager.setStringValue("TICKET", ticketid);
                                     sessionManager.setStringValue("reqAttachmentID", id);
                                     gotoForm(model.getFormType(), model.getFormItemName());
 
+                                } else {
+                                    ((Complaint) context).toast(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
