@@ -186,6 +186,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
         // hidden only when it is exactly empty.
         if (!String.valueOf(childText.getToDate()).equals("")) {
             enddate.setText(" - " + childText.getToDate());
+            enddate.setVisibility(View.VISIBLE);
         }else{
             enddate.setVisibility(View.GONE);
         }
@@ -1355,7 +1356,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         ((JazzHome) context).toastSuccess(""+msg);
                     }else {
                         String msg=jsonObject.getString("Msg");
-                        ((JazzHome)context).toastSuccess(""+msg);
+                        ((JazzHome)context).toastFailure(""+msg);
                     }
 
                 }catch (Exception e){
