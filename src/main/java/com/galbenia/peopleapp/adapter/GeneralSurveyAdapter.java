@@ -60,9 +60,8 @@ public class GeneralSurveyAdapter extends PagerAdapter {
             new int[]{},  // default
     };
     /**
-     * Answered flag per page, read and written by page position. Every add(position, ...) below
-     * requires position to be no greater than the list's current size, or List.add throws
-     * IndexOutOfBoundsException.
+     * Answered flag per page, read and written by page position. resetSelected pads the list with
+     * false up to position before setting that page's flag, so pages may be built in any order.
      */
     public List<Boolean> isSelected;
     /**
@@ -136,7 +135,7 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                     model.setRadioChecked(false);
                     answerModel.setOptionSelected(false);
                     addAns(model);
-                    isSelected.add(position, false);
+                    resetSelected(position);
 
                     radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -224,13 +223,13 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                     checkBox.setText(ansList.get(i).getAns_Value());
                     checkBox.setId(ansList.get(i).getAns_ID());
                     // This runs before the listener is attached, so the initial check state does
-                    // not update the model. The stored flag is then reset to false regardless of
-                    // what the box shows.
-                    checkBox.setChecked(generalSurveyAnswerModel.isCheckChecked());
+                    // not update the model. The stored flag is reset to false first, so the box
+                    // starts unchecked to match it.
                     generalSurveyAnswerModel.setCheckChecked(false);
+                    checkBox.setChecked(generalSurveyAnswerModel.isCheckChecked());
                     model.setAnswerSelected(false);
                     addAns(model);
-                    isSelected.add(position, false);
+                    resetSelected(position);
 
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -245,9 +244,15 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                                 isSelected.set(position, true);
                             } else {
                                 generalSurveyAnswerModel.setCheckChecked(false);
-                                // Unchecking any box clears this page's flag even if other boxes
-                                // stay checked. AnswerSelected is not reset.
-                                isSelected.set(position, false);
+                                // The page's flag stays set while any other box is still
+                                // checked.
+                                boolean anyChecked = false;
+                                for (GeneralSurveyAnswerModel a : ansList) {
+                                    if (a.isCheckChecked()) anyChecked = true;
+                                }
+                                model.setAnswerSelected(anyChecked);
+                                addAns(model);
+                                isSelected.set(position, anyChecked);
                             }
                         }
                     });
@@ -297,7 +302,7 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                 model.setAnswerSelected(false);
                 model.setEdtAnswer("");
                 addAns(model);
-                isSelected.add(position, false);
+                resetSelected(position);
 
                 edtAns.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -307,10 +312,9 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                        // count is the number of characters just inserted, not the total length.
-                        // Deleting one character from "abc" gives count 0 and marks the page
-                        // unanswered. Typing any character marks it answered.
-                        if (count == 0) {
+                        // The trimmed text decides the flag, so deleting one character from
+                        // "abc" keeps the page answered. Typing any non-blank character marks it answered.
+                        if (s.toString().trim().equals("")) {
                             isSelected.set(position, false);
                         } else {
                             isSelected.set(position, true);
@@ -347,7 +351,7 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                 model.setIsRating(0);
 
                 addAns(model);
-                isSelected.add(position, false);
+                resetSelected(position);
 
 
                 ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -430,7 +434,7 @@ public class GeneralSurveyAdapter extends PagerAdapter {
                     model.setAnswerSelected(false);
                     addAns(model);
                 }
-                isSelected.add(position, false);
+                resetSelected(position);
 
                 emojiAdapter.setClickListener(new View.OnClickListener() {
                     @Override
@@ -588,6 +592,13 @@ public class GeneralSurveyAdapter extends PagerAdapter {
         } else {
             sQuestions.add(model);
         }
+    }
+
+    private void resetSelected(int position) {
+        while (isSelected.size() <= position) {
+            isSelected.add(false);
+        }
+        isSelected.set(position, false);
     }
 
     // Makes the pager recreate every page when the data set changes
