@@ -1,6 +1,7 @@
 package com.galbenia.peopleapp.adapter;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class ViewAttachmentAdapter extends RecyclerView.Adapter<ViewAttachmentAd
                     if (!currentModel.getContent().equals("")) {
                         String url = currentModel.getContent();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e("ViewAttachment", "No app can open " + url, e);
+                        }
                     }
                 } else if (extension.equals(".msg")) {
                     if (!currentModel.getContent().equals("")) {
