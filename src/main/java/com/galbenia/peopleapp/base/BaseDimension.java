@@ -61,6 +61,8 @@ public class BaseDimension extends Header implements AppJson.AppJSONDelegate, Vi
             params.put("", files, "multipart/form-data", "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("An attached file could not be opened");
+            return;
         }
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.SUBMIT_FEEDBACK_FOR_VALUES_MANAGER, params, true, true);
     }
