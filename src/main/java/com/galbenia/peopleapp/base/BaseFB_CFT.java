@@ -1152,7 +1152,11 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
         UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type_user);
         // The userModel parsed above is not read. The image, name and designation come from the
         // selected spinner row.
-        Picasso.get().load(url).placeholder(R.drawable.noimage).into(give_profile_img);
+        if (!"".equals(url)) {
+            Picasso.get().load(url).placeholder(R.drawable.noimage).into(give_profile_img);
+        } else {
+            give_profile_img.setImageResource(R.drawable.noimage);
+        }
         give_name.setText(name);
         give_designation.setText(designation);
     }
@@ -1178,7 +1182,11 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
         Type type_user = new TypeToken<UserModel>() {
         }.getType();
         UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type_user);
-        Picasso.get().load(url).placeholder(R.drawable.noimage).into(receive_profile_img);
+        if (!"".equals(url)) {
+            Picasso.get().load(url).placeholder(R.drawable.noimage).into(receive_profile_img);
+        } else {
+            receive_profile_img.setImageResource(R.drawable.noimage);
+        }
         receive_name.setText(name);
         receive_designation.setText(designation);
 
