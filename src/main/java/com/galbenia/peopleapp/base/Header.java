@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -169,7 +170,7 @@ public class Header extends AppCompatActivity {
      */
     public String setDecimalFormatedAmt(String amount) {
         try {
-            return new DecimalFormat("0.00").format(Double.parseDouble(amount));
+            return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(amount));
         } catch (NumberFormatException e) {
             return amount;
         }
