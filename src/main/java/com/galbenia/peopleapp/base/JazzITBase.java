@@ -77,11 +77,14 @@ public abstract class JazzITBase extends Header implements AppJson.AppJSONDelega
         spinner.setAdapter(new SpinnerAdaper(this, R.layout.spinner_layout, items));
     }
 
-    /** Saves the picture to the gallery and answers its content uri. */
+    /** Saves the picture to the gallery and answers its content uri, or null if it was not saved. */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 }
