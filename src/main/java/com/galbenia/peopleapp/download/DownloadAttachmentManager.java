@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -20,6 +21,8 @@ public class DownloadAttachmentManager {
     private DownloadFile downloadFile;
 
     private OnDownloadCompletedCallBack callBack;
+
+    private long downloadId = -1;
 
     public void setListener(OnDownloadCompletedCallBack callBack) {
         this.callBack = callBack;
@@ -52,11 +55,12 @@ public class DownloadAttachmentManager {
         request.setTitle("Your download title");
         request.setDescription("Your description");
 
-        // Saves to the app's external Downloads folder under a fixed name. onReceive rebuilds the
-        // path from the same folder and name, so the two must stay identical.
+        // Saves to the app's external Downloads folder under a fixed name. onReceive reads the
+        // final path back from the DownloadManager, since the system may rename the file.
         request.setDestinationInExternalFilesDir(getDownloadFile().getContext(), Environment.DIRECTORY_DOWNLOADS, "app_website.jpg");
         //Enqueue download and save the referenceId
         downloadReference = downloadManager.enqueue(request);
+        downloadId = downloadReference;
 
 
         //Now register a receiver to track whether download is complete
@@ -72,7 +76,16 @@ public class DownloadAttachmentManager {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            File myFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app_website.jpg");
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+            getDownloadFile().getContext().unregisterReceiver(this);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor == null) return;
+            File myFile = null;
+            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                myFile = new File(Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+            cursor.close();
+            if (myFile == null) return;
 
             Toast.makeText(context, "onReceive" + myFile.getAbsolutePath().toString(), Toast.LENGTH_SHORT).show();
 

@@ -1,6 +1,7 @@
 package com.galbenia.peopleapp.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,11 @@ public class DownloadAttachmentManagerTest {
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals("http://localhost/files/policy.pdf", shadowOf(request).getUri().toString());
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId() + 1));
+        ShadowLooper.idleMainLooper();
+        assertNull(finished[0]);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
         ShadowLooper.idleMainLooper();
         assertTrue(finished[0], finished[0].endsWith("/Download/app_website.jpg"));
     }
