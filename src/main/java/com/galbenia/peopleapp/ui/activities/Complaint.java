@@ -66,6 +66,7 @@ public class Complaint extends Header implements AppJson.AppJSONDelegate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            toast("Unable to load the list. Please try again.");
         }
     }
 }
