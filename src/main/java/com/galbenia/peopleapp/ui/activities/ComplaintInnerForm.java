@@ -60,8 +60,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -380,7 +382,7 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
                 if (str_size.trim().contains("MiB")) {
                     str_replaced = str_size.replace(" MiB", "");
                     filesSize = filesSize.replace(" MiB", "");
-                    double aDouble = Double.parseDouble(str_replaced.trim());
+                    double aDouble = format.parse(str_replaced.trim()).doubleValue();
 
                     if (aDouble <= 4) {
                         MyLog.e("validation", "Success");
@@ -566,7 +568,7 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
                     def.setDescription("Select Location");
                     locationList.add(0, def);
 
-                    for (int i = 0; i < dataArray.length(); i++) {
+                    for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                         DesktopSpinnersModel locationModel = new DesktopSpinnersModel();
                         JSONObject object = dataArray.optJSONObject(i);
                         String description = object.optString("description");
@@ -838,11 +840,13 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
         }
 
         // All attachments go in one file array under an empty parameter name. If a file is
-        // missing, the exception is logged and the call below still runs.
+        // missing, the exception is logged, a toast is shown and nothing is sent.
         try {
             params.put("", files);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("Attachment file not found");
+            return;
         }
 
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.STARTSUBMISSION, params, true, true);
@@ -907,6 +911,8 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
             params.put("", files, "multipart/form-data", "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("Attachment file not found");
+            return;
         }
 
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.STARTSUBMISSIONREQUEST, params, true, true);
@@ -1105,7 +1111,7 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
                                 intent1.putExtra("MaxNumber", 9);
                                 intent1.putExtra("isNeedFolderList", true);
                                 intent1.putExtra("Suffix", new String[]{"xlsx", "xls", "doc", "docx", "ppt", "pptx", "pdf", "rar", "zip", "html", "xml",
-                                        "csv", "txt", "bmp", ",mp4"});
+                                        "csv", "txt", "bmp", "mp4"});
                                 startActivityForResult(intent1, 1024);
                                 break;
                             case 2:
@@ -1703,7 +1709,7 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
         // The "#,##0.#" pattern keeps one decimal, so 4,236,247 bytes (about 4.04 MB) prints as "4
         // MB" and passes the "> 4" check in the submit listeners. 4,404,019 bytes prints as "4.2
         // MB" and is rejected.
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        return new DecimalFormat("#,##0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
 
