@@ -90,10 +90,9 @@ public class EditAssignTasks extends Header {
 
                 for(int r = 0; r < TaskListWithMembers.get(m).getListAddMembers().size(); r++){
 
-                    // String.matches treats the lowercased member name from the task as a regular
-                    // expression, and it must match the whole lowercased M_Name, not just part of
-                    // it.
-                    if(M_Name.toLowerCase().matches(TaskListWithMembers.get(m).getListAddMembers().get(r).getName().toLowerCase())) {
+                    // The lowercased member name from the task must equal the whole lowercased
+                    // M_Name, not just part of it.
+                    if(M_Name.toLowerCase().equals(TaskListWithMembers.get(m).getListAddMembers().get(r).getName().toLowerCase())) {
                         isMemberExist = true;
                         break;
                     }
@@ -219,7 +218,8 @@ public class EditAssignTasks extends Header {
                                         }else{
 
                                             for (int k = 0; k < TaskListWithMembers.get(finalM).getListAddMembers().size(); k++) {
-                                                if (TaskListWithMembers.get(finalM).getListAddMembers().size() > 1) {
+                                                if (TaskListWithMembers.get(finalM).getListAddMembers().size() > 1
+                                                        || !M_id.equals(TaskListWithMembers.get(finalM).getListAddMembers().get(k).getEmpID())) {
                                                     isadd = false;
                                                     TaskListWithMembers.get(finalM).setAssigned(false);
                                                 } else {

@@ -69,6 +69,12 @@ public class EditAssignTasksTest {
         assertEquals("There should be atleast one member in a task", ShadowToast.getTextOfLatestToast());
         hiring.performClick();
         graduates.performClick();
+        CheckBox exit = (CheckBox) boxes.getChildAt(3); // Hina is its only member
+        ShadowToast.reset();
+        exit.performClick();
+        exit.performClick(); // given to Bilal and taken back
+        assertEquals(false, exit.isChecked());
+        assertEquals(0, ShadowToast.shownToastCount());
         a.findViewById(R.id.save).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
