@@ -105,6 +105,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
     EditTextDatePickerExpenseClaim expense_date;
     GPEditText date_edittext;
     CalculationModel ccModel;
+    private String pendingCurrency;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,6 +279,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
             toast("Selected file not found");
             return;
         }
+        this.path = path;
 
         File file = new File(path);
 
@@ -413,8 +415,8 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                     // The saved claim is fetched only after the category response, so the category
                     // spinner already holds its items when getIndex matches the saved category.
                     // This also runs on error responses. The one-second delay gives the currency
-                    // list time to arrive; until onHaveData fills the currency spinner,
-                    // getIndexModel finds no match and returns 0.
+                    // list time to arrive; if it has not, the saved currency is kept in
+                    // pendingCurrency and selected when setCCFlow fills the spinner.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -451,6 +453,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                             // selection.
                             approvalNo=object.optString("ApprovalNumber");
                             convert.setSelection(getIndexModel(convert,object.getString("Currency")));
+                            if (convert.getCount()==0)
+                            {
+                                pendingCurrency=object.getString("Currency");
+                            }
                             // This is written after amountpkr, so a recomputation by the
                             // TextWatcher does not replace the saved figure. sendAmount is set
                             // only by a recomputation, never here.
@@ -928,6 +934,11 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
         convert.setAdapter(dataAdapter2);
 
         convert.setAdapter(dataAdapter2);
+        if (pendingCurrency!=null)
+        {
+            convert.setSelection(getIndexModel(convert,pendingCurrency));
+            pendingCurrency=null;
+        }
 
         convert.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1000,7 +1011,12 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                 String amountStr=s.toString();
                 if (!amountStr.equals(""))
                 {
-                    Double amnt=Double.valueOf(amountStr);
+                    Double amnt;
+                    try {
+                        amnt=Double.valueOf(amountStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // This is the same formula as in the currency spinner listener, using the PKR
                     // rate stored from the last selection. For example, pkrAmountDollar 280,
                     // selectedRate 1 and typed "5" give "PKR 1400".
