@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -66,10 +67,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -384,7 +387,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                     Double result = (model.getPkrRate() / selectRate) * b;
                     // sendAmount is what gets posted as claimAmount. It is also parsed back to a
                     // Double for the limit checks below, so it has to stay a plain number string.
-                    sendAmount = String.valueOf(new DecimalFormat("##.##").format(result));
+                    sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
                     result_amount.setText("PKR " + new DecimalFormat("##.##").format(result));
                     if (select_sub_category.getSelectedItem().equals("Meal/Event during international travel")) {
                         if (!validateInternationAmt(ccModel.getDollarRate(), Double.valueOf(sendAmount))) {
@@ -555,7 +558,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                 if (!amount.equals("")) {
                     Double b = Double.valueOf(amount);
                     Double result = (ccModel.getPkrAmountDollar() / rate2) * b;
-                    sendAmount = String.valueOf(new DecimalFormat("##.##").format(result));
+                    sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
                     result_amount.setText("PKR " + new DecimalFormat("##.##").format(result));
                     if (select_sub_category.getSelectedItem().equals("Meal/Event during international travel")) {
                         if (!validateInternationAmt(ccModel.getDollarRate(), Double.valueOf(sendAmount))) {
@@ -667,6 +670,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
             toast("Selected file not found");
         } else {
 
+            path = code;
             File f = new File(code);
             RequestParams params = new RequestParams();
             Gson gson = new Gson();
@@ -970,9 +974,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
 
                             case 0:
                                 dialog.dismiss();
-                                if (!(hasPermissionCam || hasPermissionWRITE)) {
+                                if (!hasPermissionWRITE && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     PermissionUtils.requestPermissions(
-                                            EditableEventsAndHospitality.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
+                                            EditableEventsAndHospitality.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
                                 } else {
                                     Intent intent2 = new Intent(EditableEventsAndHospitality.this, NormalFilePickActivity.class);
                                     // At most 9 files, restricted to the pdf suffix.
@@ -987,9 +991,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                             case 1:
 
                                 dialog.dismiss();
-                                if (!(hasPermissionCam || hasPermissionWRITE)) {
+                                if (!hasPermissionWRITE && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     PermissionUtils.requestPermissions(
-                                            EditableEventsAndHospitality.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 256);
+                                            EditableEventsAndHospitality.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 256);
                                 } else {
                                     Intent intent = new Intent(EditableEventsAndHospitality.this, ImagePickActivity.class);
                                     intent.putExtra("IsNeedCamera", false);
@@ -1171,13 +1175,13 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
         }
         switch (requestCode) {
             // Request codes 1024, 256 and 257 are shared with the picker results. After a
-            // permission prompt, the matching picker opens only when both CAMERA and
+            // permission prompt, the file and image pickers open when WRITE_EXTERNAL_STORAGE is
+            // granted (not asked for from Android 13), and the camera when both CAMERA and
             // WRITE_EXTERNAL_STORAGE are granted; otherwise nothing happens.
             case 1024:
-                boolean isCameraAccepted = PermissionUtils.hasPermission(EditableEventsAndHospitality.this, Manifest.permission.CAMERA);
                 boolean isReadExternalAccepted = PermissionUtils
                         .hasPermission(EditableEventsAndHospitality.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (isCameraAccepted && isReadExternalAccepted) {
+                if (isReadExternalAccepted) {
                     Intent intent2 = new Intent(EditableEventsAndHospitality.this, NormalFilePickActivity.class);
                     intent2.putExtra("MaxNumber", 9);
                     intent2.putExtra("isNeedFolderList", true);
@@ -1187,10 +1191,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                 }
                 break;
             case 256:
-                boolean isACAccepted = PermissionUtils.hasPermission(EditableEventsAndHospitality.this, Manifest.permission.CAMERA);
                 boolean isExternalAccepted = PermissionUtils
                         .hasPermission(EditableEventsAndHospitality.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (isACAccepted && isExternalAccepted) {
+                if (isExternalAccepted) {
                     Intent intent = new Intent(EditableEventsAndHospitality.this, ImagePickActivity.class);
                     intent.putExtra("IsNeedCamera", false);
                     intent.putExtra("isNeedFolderList", true);
