@@ -349,6 +349,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
     public void ImageService(String string) {
         if (!string.matches("")) {
             File file = new File(string);
+            path = string;
             RequestParams params = new RequestParams();
             Gson gson = new Gson();
             Type type = new TypeToken<UserModel>() {
@@ -357,12 +358,14 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
 
             params.put("username", sessionManager.getStringValue("uname"));
             params.put("type", "TEE");
-            // If the file cannot be opened, the trace is printed and the request is still sent
-            // without the file part.
+            // If the file cannot be opened, the trace is printed and no request is sent.
             try {
                 params.put("generalexpensereciept", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                pd.hideHud();
+                toast("Selected file not found");
+                return;
             }
             params.put("Key", userModel.getLoginkey());
             params.put("EmployeeID", userModel.getEmployeeid());
@@ -534,6 +537,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                         } else {
                             final JSONArray subCategoryArray = new JSONArray(response);
                             setUpInternal(subCategoryArray);
+                            select_sub_category.setSelection(getIndex(select_sub_category, subCatagoryValue));
 
 
                         }
@@ -576,8 +580,8 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                         } else {
                             JSONObject jsonObject = new JSONObject(response);
                             imageName = String.valueOf(jsonObject.get("name"));
-                            // path is set only by the camera flow, so this holds the last resized
-                            // photo's path. The server name in imageName is what submission sends.
+                            // path holds the file sent in the request this replies to. The server
+                            // name in imageName is what submission sends.
                             GovermentModel lsmModel = new GovermentModel(imageName, path);
                             eventsImageList.add(lsmModel);
                             eventsAdapter.notifyDataSetChanged();
@@ -666,13 +670,12 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
-        // On API 23 and later the picker opens only once CAMERA is granted, even for choosing a
-        // file. A first tap without it only raises the permission requests, and the user must tap
-        // again.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From API 23 up to Android 12 the picker opens only once reading storage is granted. A first tap
+        // without it only raises the permission requests, and the user must tap again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 // Marshmallow+
             if (ContextCompat.checkSelfPermission(EditableEventsAndHospitality_bkp.this,
-                    Manifest.permission.CAMERA)
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -715,8 +718,10 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                     }
                     // Only the first path is sent here; the UPLOADATTACHMENT response handler
                     // sends the rest.
-                    ImageService(strings.get(0));
-                    strings.remove(0);
+                    if (strings.size() > 0) {
+                        ImageService(strings.get(0));
+                        strings.remove(0);
+                    }
                 }
             }
         }
@@ -756,6 +761,11 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                     bitmap = MediaStore.Images.Media.getBitmap(EditableEventsAndHospitality_bkp.this.getApplicationContext().getContentResolver(), imageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+
+                if (bitmap == null) {
+                    toast("Selected file not found");
+                    return;
                 }
 
                 Log.e("***AAA2: ", String.valueOf(imageUri));
@@ -998,7 +1008,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                 Double dollarRate = ccModel.getDollarRate();
                 Double rate = ccModel.getSelectedRate();
                 String amount = s.toString();
-                if (!amount.equals("")) {
+                if (!amount.equals("") && !amount.equals(".")) {
 
                     Double userAmount = Double.valueOf(amount);
                     // dollarRate is the rate of the first currency ever reported selected, and
