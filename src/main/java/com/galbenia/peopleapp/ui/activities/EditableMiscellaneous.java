@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -66,10 +67,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -365,6 +368,7 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
             toast("Selected file not found");
             return;
         }
+        this.path = path;
         File imagefile = new File(path);
         RequestParams requestParams = new RequestParams();
         Gson gson = new Gson();
@@ -517,9 +521,8 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         if (data.trim().charAt(1) != '}') {
                             JSONObject jsonObject3 = new JSONObject(data);
                             imageName = String.valueOf(jsonObject3.get("name"));
-                            // path is the field set by the camera flow. The picker flows use local
-                            // variables and never update it, so picked files are stored with
-                            // whatever path the field last held.
+                            // path is the field set by ImageService to the file of the latest
+                            // upload request.
                             GovermentModel govermentModel = new GovermentModel(imageName, path);
                             miscImageList.add(govermentModel);
                             miscAdapter.notifyDataSetChanged();
@@ -683,12 +686,11 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         switch (which) {
                             case 0: {
                                 dialog.dismiss();
-                                // Permissions are requested only when both camera and write access
-                                // are missing. With either one granted, the picker opens directly.
-                                if (!hasPermissionCam && !hasPermissionWRITE) {
+                                // Write access is requested when it is missing (it is not asked
+                                // for from Android 13). With it granted, the picker opens directly.
+                                if (!hasPermissionWRITE && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     PermissionUtils.requestPermissions(EditableMiscellaneous.this,
-                                            new String[]{Manifest.permission.CAMERA,
-                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
+                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1024);
 
                                 } else {
                                     Intent intent1 = new Intent(EditableMiscellaneous.this, NormalFilePickActivity.class);
@@ -703,10 +705,9 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
 
                             case 1:
                                 dialog.dismiss();
-                                if (!hasPermissionCam && !hasPermissionWRITE) {
+                                if (!hasPermissionWRITE && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                     PermissionUtils.requestPermissions(EditableMiscellaneous.this,
-                                            new String[]{Manifest.permission.CAMERA,
-                                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 256);
+                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 256);
                                 } else {
                                     Intent intent = new Intent(EditableMiscellaneous.this, ImagePickActivity.class);
                                     intent.putExtra("IsNeedCamera", false);
@@ -750,6 +751,7 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         return;
                     }
                     size = strings.size();
+                    count = 0;
                     ImageService(strings.get(0));
                     strings.remove(0);
                 }
@@ -772,6 +774,7 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         return;
                     }
                     size = stringspdf.size();
+                    count = 0;
                     ImageService(stringspdf.get(0));
                     stringspdf.remove(0);
                 }
@@ -818,6 +821,7 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                             path = getRealPathFromURI(EditableMiscellaneous.this, uri);
                             // A photo is always a one-file batch.
                             size = 1;
+                            count = 0;
                             ImageService(path);
                         }
                     }).withTimeStamp(false)
@@ -854,8 +858,8 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 
         // Permission results reuse the dialog's request codes. Each code rechecks the current
-        // grants and continues the chosen action only when both camera and write access are
-        // granted.
+        // grants: the pickers (1024, 256) continue once write access is granted, the camera (257)
+        // once camera and write access are both granted.
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -866,9 +870,8 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                 }
                 break;
             case 1024:
-                boolean hasPermissionCamx = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
                 boolean hasPermissionWRITEx = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasPermissionCamx && hasPermissionWRITEx) {
+                if (hasPermissionWRITEx) {
                     Intent intent1 = new Intent(EditableMiscellaneous.this, NormalFilePickActivity.class);
                     intent1.putExtra("MaxNumber", 9);
                     intent1.putExtra("isNeedFolderList", true);
@@ -877,10 +880,9 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                 }
                 break;
             case 256:
-                hasPermissionCamx = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
                 hasPermissionWRITEx = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (hasPermissionCamx && hasPermissionWRITEx) {
+                if (hasPermissionWRITEx) {
                     Intent intent = new Intent(EditableMiscellaneous.this, ImagePickActivity.class);
                     intent.putExtra("IsNeedCamera", false);
                     intent.putExtra("isNeedFolderList", true);
@@ -932,6 +934,7 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         Uri uri = getImageUri(EditableMiscellaneous.this, bitmap);
                         path = getRealPathFromURI(EditableMiscellaneous.this, uri);
                         size = 1;
+                        count = 0;
                         ImageService(path);
                     }
                 }).withTimeStamp(false)
@@ -991,9 +994,9 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                     // example, pkr rate 280, value 1 and amount 10 give 2800. A value that
                     // Double.valueOf cannot parse, such as a lone ".", throws here.
                     Double result = ccCalculator.getPkrRate() / sel * Double.valueOf(amt);
-                    // "##.##" keeps at most two decimals, so 2800.456 becomes "2800.46". It uses
-                    // the default locale's symbols. This string is what is posted as claimAmount.
-                    sendAmount = String.valueOf(new DecimalFormat("##.##").format(result));
+                    // "##.##" keeps at most two decimals, so 2800.456 becomes "2800.46". This
+                    // string, formatted with US symbols, is what is posted as claimAmount.
+                    sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
                     result_amount.setText(new DecimalFormat("##.##").format(result) + " " + "PKR");
                 }
             }
@@ -1023,9 +1026,13 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         // Uses the pkr rate stored by the last currency selection. Every keystroke
                         // in the amount field recalculates the converted amount and overwrites
                         // sendAmount.
-                        Double result = ccModel.getPkrAmountDollar() / sel * Double.valueOf(amount);
-                        sendAmount = String.valueOf(new DecimalFormat("##.##").format(result));
-                        result_amount.setText(new DecimalFormat("##.##").format(result) + " " + "PKR");
+                        try {
+                            Double result = ccModel.getPkrAmountDollar() / sel * Double.valueOf(amount);
+                            sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
+                            result_amount.setText(new DecimalFormat("##.##").format(result) + " " + "PKR");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
