@@ -271,6 +271,7 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
                     }
                 } catch (Exception e ) {
                     e.printStackTrace();
+                    toast("Unable to confirm the request, please check before trying again");
                 }
                 break;
             case GETLOVREGION:
@@ -283,6 +284,7 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
                     Region(jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("Unable to load regions, please try again");
                 }
                 break;
             case GETLOVLOCATION:
