@@ -63,10 +63,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -333,6 +335,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
             return;
         }
 
+        path = imageUrl;
         File myFile = new File(imageUrl);
 
         RequestParams params    =   new RequestParams();
@@ -463,9 +466,8 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                             JSONObject jsonObject = new JSONObject(responseString);
                             imageName = String.valueOf(jsonObject.get("name"));
 
-                            // The preview entry takes the field path, which only the camera flows
-                            // assign; the picker loops in onActivityResult use their own local
-                            // path.
+                            // The preview entry takes the field path, which ImageService sets
+                            // to the file being uploaded.
                             GovermentModel goverment = new GovermentModel(imageName,path);
                             eventsImageList.add(goverment);
                             eventsAdapter.notifyDataSetChanged();
@@ -528,6 +530,18 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
     public void appJSONReceivedFailure(byte[] responseData, String errorString, AppJson.JSONCallName callType) {
 
         toastFailure(errorString);
+        if (callType == AppJson.JSONCallName.UPLOADATTACHMENT) {
+            pd.hideHud();
+            if (strings.size() > 0) {
+                pd.showHud();
+                ImageService(strings.get(0));
+                strings.remove(0);
+            } else if (stringspdf.size() > 0) {
+                pd.showHud();
+                ImageService(stringspdf.get(0));
+                stringspdf.remove(0);
+            }
+        }
 
     }
 
@@ -911,7 +925,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                     // pkrRate 280, rate 1 and 10 entered give 2800. sendAmount keeps at most two
                     // decimals, so 1234.567 becomes "1234.57".
                     convertedAmount = (ccCal.getPkrRate()/selectedRate) * amountConvert;
-                    sendAmount = String.valueOf(new DecimalFormat("##.##").format(convertedAmount));
+                    sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(convertedAmount));
                     result_amount.setText("PKR "+new DecimalFormat("##.##").format(convertedAmount));
                     // This sub-category is tested against 35 x dollarRate per person and then
                     // returns, so the 2500-per-head check below never applies to it.
@@ -1046,12 +1060,12 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                     Double selectedRate = ccModel.getSelectedRate();
                     String strAmount = s.toString();
                     Double convertedAmount = 0.0;
-                    if (!strAmount.equals("")){
+                    if (!strAmount.equals("") && !strAmount.equals(".")){
                         Double amountConvert = Double.valueOf(strAmount);
                         // Uses the pkrRate stored by the last spinner selection, so the result
                         // matches the spinner-side formula.
                         convertedAmount = (ccModel.getPkrAmountDollar()/selectedRate) * amountConvert;
-                        sendAmount = String.valueOf(new DecimalFormat("##.##").format(convertedAmount));
+                        sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(convertedAmount));
                         result_amount.setText("PKR "+new DecimalFormat("##.##").format(convertedAmount));
                         if (select_sub_category.getSelectedItem().equals("Meal/Event during international travel")){
                             if (!validateInternationAmt(ccModel.getDollarRate(), Double.valueOf(sendAmount))){
