@@ -219,6 +219,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 isUp = true;
                 region.setText("");
                 city.setText("");
+                Region_City.setText("");
                 setupCityService("");
             }
         });
@@ -237,7 +238,11 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 isUp = false;
                 // Region_City is filled only here as "Region - City". The submit check uses this
                 // text, while the request sends region and city separately.
-                Region_City.setText(region.getText().toString() + " - " + city.getText().toString());
+                if (region.getText().toString().isEmpty() || city.getText().toString().isEmpty()) {
+                    Region_City.setText("");
+                } else {
+                    Region_City.setText(region.getText().toString() + " - " + city.getText().toString());
+                }
             }
         });
 
@@ -353,6 +358,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
         }
 
         File file = new File(img);
+        path = img;
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
         Type type = new TypeToken<UserModel>() {
@@ -360,12 +366,14 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
         UserModel user = gson.fromJson(sessionManager.getStringValue("userobject"), type);
         params.put("username", sessionManager.getStringValue("uname"));
         params.put("type", "IR");
-        // If the file does not exist the exception is only logged and the request still goes out
-        // without the file part.
+        // If the file does not exist or cannot be opened, no request is sent.
         try {
             params.put("generalexpensereciept", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pd.hideHud();
+            toast("Selected file not found");
+            return;
         }
         params.put("Key", user.getLoginkey());
         params.put("EmployeeID", user.getEmployeeid());
@@ -498,6 +506,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
 
                             // region and city share one suggestion list, and each field offers
                             // suggestions after one typed character.
+                            cityNamesList.clear();
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 cityNamesList.add(jsonArray.getString(index));
                             }
