@@ -87,7 +87,6 @@ public class JazzFlex extends Header implements AppJsonPeoplehub.AppJSONDelegate
         sessionManager = new SessionManager(this);
         appJsonPeoplehub = new AppJsonPeoplehub(this, this);
         lstFlesHistory = new ArrayList<>();
-        submit_box.performClick();
 
         no_record.setVisibility(View.GONE);
 
@@ -123,6 +122,8 @@ public class JazzFlex extends Header implements AppJsonPeoplehub.AppJSONDelegate
                 status_layout.setVisibility(View.GONE);
             }
         });
+
+        submit_box.performClick();
 
         status_box.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,11 +202,11 @@ public class JazzFlex extends Header implements AppJsonPeoplehub.AppJSONDelegate
     /**
      * Returns the first day of the current month. Today "Mar 17, 2024" splits into "Mar", "17,"
      * and "2024", giving "Mar 01, 2024". The split relies on the pattern having exactly two
-     * spaces. No Locale is passed, so the month name follows the device default.
+     * spaces. Locale.US is used, so the month name does not follow the device default.
      */
     public String getCurrentTimeUsingCalendar() {
         Date date = Calendar.getInstance().getTime();
-        DateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String stringDate = dateFormat.format(date);
         String d[] = stringDate.split(" ");
         String firstDate = d[0] + " 01, " + d[2];
@@ -287,6 +288,7 @@ public class JazzFlex extends Header implements AppJsonPeoplehub.AppJSONDelegate
                         if (response.trim().charAt(1) != ']') {
                             JSONArray array = new JSONArray(response);
                             no_record.setVisibility(View.GONE);
+                            lstFlesHistory.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 FlexHistoryModel flexHistory = new FlexHistoryModel();
@@ -310,8 +312,8 @@ public class JazzFlex extends Header implements AppJsonPeoplehub.AppJSONDelegate
                                     days.add(day);
                                     flexHistory.setDays(days);
                                 }
-                                // Records accumulate. Only onResume and an empty response clear
-                                // lstFlesHistory, so month changes append to it.
+                                // Each response replaces the records held in lstFlesHistory,
+                                // so the same month is never appended twice.
                                 lstFlesHistory.add(flexHistory);
                             }
 
