@@ -71,7 +71,7 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
     String path = "";
     String imageName = "";
     int REQUEST_CODE_DOC = 1;
-    private static Context context;
+    private Context context;
     private String encodedPic;
     String filePath = "", val = "";
     private SessionManager sessionManager;
@@ -182,6 +182,7 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
             toast("Selected file not found");
         } else {
             File file = new File(path);
+            this.path = path;
             RequestParams params = new RequestParams();
             Gson gson = new Gson();
             Type userType = new TypeToken<UserModel>() {
@@ -241,8 +242,8 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                         if (response.trim().charAt(1) != '}'){
                             jsonObject = new JSONObject(response);
                             imageName = String.valueOf(jsonObject.get("name"));
-                            // The path stored with the model is the field set by the camera flows,
-                            // not the path passed to ImageService.
+                            // The path stored with the model is the last path passed to
+                            // ImageService.
                             GovermentModel model = new GovermentModel(imageName, path);
                             lsmImageList.add(model);
                             lsmAdapter.notifyDataSetChanged();
@@ -454,6 +455,7 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.e("***AAA2: ", String.valueOf(imageUri));
                             // image is received; fit the longer side into the bounding size
@@ -589,6 +591,7 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                             bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(imageUri));
                         // fit the longer side into the bounding size
