@@ -274,7 +274,7 @@ public class MedicalExpense extends Header implements AppJson.AppJSONDelegate {
         Date = date.getText().toString();
         Amount = amount.getText().toString();
         ExpenceType = type_of_expense.getSelectedItem().toString();
-        Patient = patient.getSelectedItem().toString();
+        Patient = String.valueOf(patient.getSelectedItem());
         Relationship = relationship.getText().toString();
         Comments = comments.getText().toString();
     }
@@ -337,11 +337,12 @@ return;
         params.put("username", sessionManager.getStringValue("uname"));
         params.put("type", "ME");
         try {
-            // If the file cannot be opened, the exception is caught and the request is still sent
-            // without the receipt part.
+            // If the file cannot be opened, the user is told and no request is sent.
             params.put("generalexpensereciept", imgFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            toast("Selected file not found");
+            return;
         }
         // This endpoint uses "Key" and "EmployeeID", unlike "key" and "employeeId" in the other
         // calls. The names must match what this call expects.
@@ -509,8 +510,8 @@ return;
                             JSONObject object = new JSONObject(strResponse);
 
                             // The attachment is listed only after the server returns its stored
-                            // name. It is paired with the field path, which only the camera flow
-                            // assigns; a document pick sets filePath instead.
+                            // name. It is paired with the field path, which both the camera flow
+                            // and a document pick assign.
                             imageName = String.valueOf(object.get("name"));
                             OpdModel model = new OpdModel(imageName,path);
                             lstopdimamges.add(model);
@@ -599,6 +600,7 @@ return;
 
                 Uri uri = data.getData();
                 filePath = getSmartFilePath(this, uri);
+                path = filePath;
 
                 ImageService(filePath);
             }
