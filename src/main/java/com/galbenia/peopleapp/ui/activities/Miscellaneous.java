@@ -257,6 +257,8 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                     claim_amount_text.setVisibility(View.GONE);
                 }
 
+                tripID = 0;
+                selectTAF.setText("Select TAF");
                 // These names must match the server's category strings exactly. Only these three
                 // categories show the TAF selector; any other category hides it.
                 if (categorytype.equals("City Tax") || categorytype.equals("International Hotel") || categorytype.equals("FT Hotel/AirFare")) {
@@ -339,6 +341,7 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
             toast("Selected file not found");
             return;
         }
+        path = imagePath;
         File myFile = new File(imagePath);
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
@@ -654,6 +657,10 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (bm == null) {
+                                toastFailure("Unable to read the captured image");
+                                return;
+                            }
                             Log.e("***AAA2: ", String.valueOf(imageUri));
                             int w = bm.getWidth();
                             int h = bm.getHeight();
@@ -844,7 +851,12 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                     Double doublePkr = ccModel.getSelectedRate();
                     String strPKRAmount = s.toString();
                     if (!strPKRAmount.equals("")) {
-                        Double amountDollar = Double.valueOf(strPKRAmount);
+                        Double amountDollar;
+                        try {
+                            amountDollar = Double.valueOf(strPKRAmount);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Uses the stored pkrAmountDollar rather than a spinner item, because the
                         // text watcher has no selected item of its own. The value is set by the
                         // currency listener in setCCFlow.
@@ -929,6 +941,10 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                             bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bm == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(imageUri));
                         int w = bm.getWidth();

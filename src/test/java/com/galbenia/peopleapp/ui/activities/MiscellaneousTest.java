@@ -61,6 +61,12 @@ public class MiscellaneousTest {
         StubBackend.idleUntil(() -> trips.getChildCount() == 1); // the pending Dubai trip is not claimable
         trips.getChildAt(0).performClick();
         assertEquals("TAF ID: 501", taf.getText().toString());
+        ExpenseClaims.select((Spinner) a.findViewById(R.id.category), "FT Hotel/AirFare"); // drops the city tax trip
+        assertEquals("Please select TAF", ExpenseClaims.toastAfterClick(a, R.id.continue_btn));
+        ExpenseClaims.select((Spinner) a.findViewById(R.id.category), "City Tax");
+        taf.performClick();
+        StubBackend.idleUntil(() -> trips.getChildCount() == 1);
+        trips.getChildAt(0).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.code_box_trips).getVisibility());
 
         assertEquals("Please enter description", ExpenseClaims.toastAfterClick(a, R.id.continue_btn));
