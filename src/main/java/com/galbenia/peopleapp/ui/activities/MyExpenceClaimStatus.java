@@ -344,9 +344,9 @@ public class MyExpenceClaimStatus extends Header implements View.OnClickListener
 
                     // Only a body starting with '{' is parsed. Any other text is shown to the user
                     // as the failure message.
-                    if (response.trim().charAt(0) == '{') {
+                    if (response.trim().startsWith("{")) {
                         // An empty object "{}" means there are no claims
-                        if (response.trim().charAt(1) != '}') {
+                        if (!response.trim().startsWith("{}")) {
 
                             // The category keys are read in a fixed order: Travel, Medical,
                             // Events, Misc, LateSittingMeal, Government. getJSONArray throws if a
@@ -476,6 +476,7 @@ public class MyExpenceClaimStatus extends Header implements View.OnClickListener
                     // added before the failure remain in their lists.
                     e.printStackTrace();
                 }
+                myExpensesStatusAdapter.notifyDataSetChanged();
                 break;
 
 
