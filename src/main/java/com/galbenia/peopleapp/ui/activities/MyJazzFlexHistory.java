@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,8 +104,11 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
                     manager_comments.setText(lsthistory.get((int) v.getTag()).getManagerComments());
 
                 }
-                // The panel's delete option depends on the last entry in Days. An empty Days list
-                // makes get(size()-1) throw here, and the panel does not open.
+                // The panel's delete option depends on the last entry in Days. Without any Days
+                // entry the panel does not open.
+                if (lsthistory.get((int) v.getTag()).getDays() == null || lsthistory.get((int) v.getTag()).getDays().isEmpty()) {
+                    return;
+                }
                 String value = lsthistory.get((int)v.getTag()).getDays().get(lsthistory.get((int) v.getTag()).getDays().size()-1).getFlexDay();
                 // Delete is hidden only when that last flex day is strictly before the first day
                 // of the current month. An unparseable date makes checkdate return false, so
@@ -189,9 +193,10 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
         select_month.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Cleared before the request because the FLEXHISTORY response appends rather than
-                // replaces.
+                // Cleared before the request so the previous month's rows are not shown while the
+                // new month loads.
                 lsthistory.clear();
+                adapter.notifyDataSetChanged();
                 valuetype = (String) value.get(position);
                 FlexHistory();
             }
@@ -266,13 +271,14 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
             case FLEXHISTORY:
                 MyLog.e("historyyResponse",""+response);
                 try{
-                    // Same array-or-message check as for months. Rows are appended to lsthistory,
-                    // which is cleared when a month is selected.
+                    // Same array-or-message check as for months. Rows replace the contents of
+                    // lsthistory, which is also cleared when a month is selected.
                     if (response.trim().charAt(0) == '['){
                         if (response.trim().charAt(1) == ']'){
                             toastFailure("Record not found");
                         }else{
                             JSONArray jsonArray = new JSONArray(response);
+                            lsthistory.clear();
                             for(int i=0;i<jsonArray.length();i++){
                                 final JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 FlexHistoryModel flexhistorymodel = new FlexHistoryModel();
@@ -283,9 +289,11 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
                                 flexhistorymodel.setEmp(jsonObject.optString("Emp #"));
                                 flexhistorymodel.setEmployeeComments(jsonObject.optString("Employee Comments"));
                                 flexhistorymodel.setManagerComments(jsonObject.optString("Manager Comments"));
-                                // If "Days" is missing, this is null and Days.length() throws. The
-                                // catch below then drops this row and every later row.
+                                // If "Days" is missing, the row is kept with no days.
                                 JSONArray Days = jsonObject.optJSONArray("Days");
+                                if (Days == null) {
+                                    Days = new JSONArray();
+                                }
                                 List<Day> days = new ArrayList<Day>();
 
                                 for (int j=0;j<Days.length();j++){
@@ -328,13 +336,14 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
      * string return false.
      */
     private boolean checkdate(String x, String y) {
-        // Both strings must use this pattern, in the default locale's month names. That covers the
-        // server's "Flex Day" values and getCurrentTimeUsingCalendar output.
-        SimpleDateFormat sdfo = new SimpleDateFormat("MMM dd, yyyy");
+        // Both strings use this pattern: x with English month names as the server's "Flex Day"
+        // values, y in the default locale's month names as getCurrentTimeUsingCalendar outputs.
+        SimpleDateFormat sdfo = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+        SimpleDateFormat sdfLocal = new SimpleDateFormat("MMM dd, yyyy");
         boolean isFirstDateBefore = false;
         try {
             Date dateX= sdfo.parse(x);
-            Date dateY= sdfo.parse(y);
+            Date dateY= sdfLocal.parse(y);
             if (dateX.before(dateY)) {
                 isFirstDateBefore = true;
             }
