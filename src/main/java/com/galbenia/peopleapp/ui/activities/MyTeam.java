@@ -367,7 +367,7 @@ public class MyTeam extends Header implements AppJson.AppJSONDelegate {
         UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
 
         // The placeholder image shows while the photo loads.
-        Picasso.get().load(image).placeholder(R.drawable.noimage).into(give_profile_img);
+        Picasso.get().load(image == null || image.isEmpty() ? null : image).placeholder(R.drawable.noimage).into(give_profile_img);
         give_name.setText(name);
         give_designation.setText(designation);
 
