@@ -304,6 +304,7 @@ public class NewsDetails extends Header implements AppJson.AppJSONDelegate,Flash
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
                 sendIntent.setPackage(ri.activityInfo.packageName.toLowerCase());
 
@@ -316,7 +317,7 @@ public class NewsDetails extends Header implements AppJson.AppJSONDelegate,Flash
             Intent chooserIntent = new Intent();
             chooserIntent.setAction(Intent.ACTION_PICK_ACTIVITY);
             chooserIntent.putExtra(Intent.EXTRA_INTENT, textIntent);
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray());
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Intent[]) shareIntents.toArray(new Intent[0]));
             startActivityForResult(chooserIntent, 1001);
 
 
@@ -825,7 +826,8 @@ public class NewsDetails extends Header implements AppJson.AppJSONDelegate,Flash
 
                     submit_survey.setEnabled(true);
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    submit_survey.setEnabled(true);
                 }
 
                 break;
