@@ -86,7 +86,7 @@ public class OPD_claim_expense extends Header implements AppJson.AppJSONDelegate
     @Override
     public void appJSONReceivedResponse(String response, AppJson.JSONCallName callName) {
         try {
-            if (response.trim().charAt(0) == '{') {
+            if (response.trim().startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("status") == 200) {
                     toastSuccess(jsonObject.getString("msg"));
