@@ -180,13 +180,14 @@ public class ReadOnlyConfirmation extends Header implements AppJson.AppJSONDeleg
                     content.getSettings().setDisplayZoomControls(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastFailure("Unable to load details, please try again");
                 }
 
                 break;
             case UPDATEPRPO:
                 try {
 
-                    // Only a body starting with '{' is parsed; any other body is dropped without a
+                    // Only a body starting with '{' is parsed; any other body is shown as the failure
                     // message, and an empty body throws into the catch.
                     if (response.trim().charAt(0) == '{') {
                         JSONObject jsonObject = new JSONObject(response);
@@ -201,10 +202,13 @@ public class ReadOnlyConfirmation extends Header implements AppJson.AppJSONDeleg
 
                         }
 
+                    } else {
+                        toastFailure(response);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastFailure("Unable to update request, please try again");
                 }
 
 
