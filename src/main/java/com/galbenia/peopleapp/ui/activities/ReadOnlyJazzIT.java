@@ -296,7 +296,7 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
                         // The else-if binds only to the "8" check. "0", "" or "null" ends in
                         // invalidFormID, while any other unmatched value shows only the base
                         // fields. A missing FormType extra throws here, and the catch below
-                        // swallows it, leaving the screen empty.
+                        // reports it with a message, leaving the screen empty.
                         if (formType.equals("1")) {
                             jazzITFormCallBack.simpleFormType1();
                         }
@@ -327,6 +327,7 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("Unable to load the ticket details");
                 }
 
                 break;
@@ -334,7 +335,7 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
             case JAZZITUPDATE:
                 try {
                     // Only a body whose first non-blank character is '{' is parsed; anything else
-                    // is ignored without a message. An empty body throws on charAt and lands in
+                    // shows a failure message. An empty body throws on charAt and lands in
                     // the catch.
                     if (result.trim().charAt(0) == '{') {
                         JSONObject json = new JSONObject(result);
@@ -346,9 +347,12 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
                         } else {
                             toastFailure(json.getString("Msg"));
                         }
+                    } else {
+                        toastFailure("Unable to process the request");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastFailure("Unable to process the request");
                 }
                 break;
         }
@@ -362,14 +366,13 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
 
     @Override
     public void onBackPressed() {
-        // With the approve sheet open, back only closes the sheet. With the reject sheet open, the
-        // sheet slides down and the activity still goes back, because there is no return in that
-        // branch.
+        // With either the approve or the reject sheet open, back only closes the sheet.
         if (code_box_approve.getVisibility() == View.VISIBLE) {
             slideDown(code_box_approve, overlayreject);
             return;
         } else if (code_box_reject.getVisibility() == View.VISIBLE) {
             slideDown(code_box_reject, overlayreject);
+            return;
         }
         super.onBackPressed();
     }
