@@ -142,7 +142,7 @@ public class ReadOnlyOPD extends Header implements AppJson.AppJSONDelegate {
                 submit_btn.setVisibility(View.GONE);
                 cancel_btn.setVisibility(View.VISIBLE);
 
-                // Only these statuses get a cancel listener, and it just closes the screen.
+                // The cancel listener just closes the screen.
                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -154,6 +154,12 @@ public class ReadOnlyOPD extends Header implements AppJson.AppJSONDelegate {
                 approvals_btns.setVisibility(View.GONE);
                 submit_btn.setVisibility(View.GONE);
                 cancel_btn.setVisibility(View.VISIBLE);
+                cancel_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        finish();
+                    }
+                });
             }else if(getIntent().getExtras().getString("ReqStatus").equals("pending for approval") || getIntent().getExtras().getString("ReqStatus").equals("saved/draft") || getIntent().getExtras().getString("ReqStatus").equals("approved") || getIntent().getExtras().getString("ReqStatus").equals("reimbursed")){
                 approvals_btns.setVisibility(View.GONE);
                 submit_btn.setVisibility(View.GONE);
@@ -275,6 +281,7 @@ public class ReadOnlyOPD extends Header implements AppJson.AppJSONDelegate {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastFailure("Unable to load claim details");
                 }
                 break;
         }
