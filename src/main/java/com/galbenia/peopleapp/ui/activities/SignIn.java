@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -212,7 +213,9 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
         FirebaseApp.initializeApp(this);
 
         checkGoogleApiAvailability();
-        sessionManager.setStringValue("fcm_token", toke);
+        if (sessionManager.getStringValue("fcm_token").equals("")) {
+            sessionManager.setStringValue("fcm_token", toke);
+        }
 
         login_btn = findViewById(R.id.login_btn);
         thumb_login_btn = findViewById(R.id.thumb_login_btn);
@@ -496,6 +499,8 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                                     intent.putExtra("DataID", "" + pushId);
                                     intent.putExtra("ReqStatus", "" + reqStatus);
                                     intent.putExtra("approval", "MyRequests");
+                                } else {
+                                    intent = new Intent(getApplicationContext(), JazzHome.class);
                                 }
 
                                 startActivity(intent);
@@ -536,6 +541,8 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                                     intent.putExtra("ReqID", reqID);
 
 
+                                } else {
+                                    intent = new Intent(getApplicationContext(), JazzHome.class);
                                 }
 
                                 startActivity(intent);
@@ -562,6 +569,8 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                                     intent.putExtra("EMP_ID", "");
 
 
+                                } else {
+                                    intent = new Intent(getApplicationContext(), JazzHome.class);
                                 }
                                 startActivity(intent);
                                 finish();
@@ -587,6 +596,8 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                                     intent.putExtra("EMP_ID", "");
 
 
+                                } else {
+                                    intent = new Intent(getApplicationContext(), JazzHome.class);
                                 }
                                 startActivity(intent);
                                 finish();
@@ -612,6 +623,8 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                                     intent.putExtra("EMP_ID", "");
 
 
+                                } else {
+                                    intent = new Intent(getApplicationContext(), JazzHome.class);
                                 }
                                 startActivity(intent);
                                 finish();
@@ -703,7 +716,7 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
                 JSONArray surveyQuestion = userObj.optJSONArray("SurveyQuestion");
                 List<UserChildModelSurveyOption> optionList   = new ArrayList<>();
                 List<UserChildModelSurveyQuestion> questionList = new ArrayList<>();
-                if (surveyQuestion.length() > 0) {
+                if (surveyQuestion != null && surveyQuestion.length() > 0) {
                     //set question object
                     JSONObject questionObj = surveyQuestion.optJSONObject(0);
                     UserChildModelSurveyQuestion questionModel = new UserChildModelSurveyQuestion();
@@ -836,6 +849,7 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            toast("Someting went wrong please try again");
         }
 
     }
@@ -905,6 +919,12 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
         ApiConstants.CURRENT_ACTIVITY = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.toString().replace("com.mobilink.peopleapp/com.galbenia.peopleapp.ui.activities.", "");
         final String toke = "#currentActivity";
         Log.e(toke, ApiConstants.CURRENT_ACTIVITY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ExecutorService) executor).shutdown();
+        super.onDestroy();
     }
 
 }

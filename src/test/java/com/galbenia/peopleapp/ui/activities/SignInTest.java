@@ -136,6 +136,8 @@ public class SignInTest {
                 {"{applicationID=28, dataID=9, subApplicationID=2}", "ReplyOnFeedbackApproval", "ApplicationTypeValue=Values ReqID="},
                 {"{applicationID=28, dataID=9, subApplicationID=3}", "ReplyOnFeedbackApproval", "ApplicationTypeValue=Goals"},
                 {"{applicationID=25, dataID=9, action=3}", "ReadOnlyFeedbakOnGoal", "DataID=9 approval=MyApprovals"},
+                {"{applicationID=25, dataID=9, action=4}", "JazzHome", ""}, // an action with no screen opens the home
+                {"{applicationID=28, dataID=9, subApplicationID=4}", "JazzHome", ""},
                 {"{applicationID=25, dataID=9, action=5}", "ReplyOnFeedbackApproval", "HISTORY_TYPE=give_goals CATEGORY_ID=3"},
                 {"{applicationID=26, dataID=9, action=3}", "ReadOnlyFeedbackloop", "DataID=9"},
                 {"{applicationID=26, dataID=9, action=5}", "ReplyOnFeedbackApproval", "HISTORY_TYPE=give_expectation CATEGORY_ID=1"},
