@@ -281,9 +281,11 @@ public class WaysOfWork extends BaseDimension {
                     // question labels in order.
                     if (status.equals("200")) {
                         JSONArray DataArray = jsobj.optJSONArray("Data");
-                        question_1.setText(DataArray.optJSONObject(0).optString("Question"));
-                        question_2.setText(DataArray.optJSONObject(1).optString("Question"));
-                        question_3.setText(DataArray.optJSONObject(2).optString("Question"));
+                        if (DataArray != null && DataArray.length() >= 3) {
+                            question_1.setText(DataArray.optJSONObject(0).optString("Question"));
+                            question_2.setText(DataArray.optJSONObject(1).optString("Question"));
+                            question_3.setText(DataArray.optJSONObject(2).optString("Question"));
+                        }
                     } else {
                         // On any other status, the server message is shown and the question labels
                         // keep their layout text.
@@ -322,7 +324,7 @@ public class WaysOfWork extends BaseDimension {
         // 2001 is the attachment picker request
         if (requestCode == 2001 && resultCode == RESULT_OK) {
 
-            if (getIntent().getExtras() != null) {
+            if (data != null) {
                 // The result replaces the whole list rather than appending to it. For example,
                 // three returned items make the label read "3 Attachment(s)".
                 attachmentList.clear();
