@@ -290,6 +290,7 @@ public class AttachmentActivity extends Header implements ImageListener {
                                 bmp = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int width = bmp.getWidth();
                             int height = bmp.getHeight();
@@ -441,6 +442,7 @@ public class AttachmentActivity extends Header implements ImageListener {
                             bmp = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int width = bmp.getWidth();
                         int height = bmp.getHeight();
