@@ -58,14 +58,14 @@ public class notify extends AppCompatActivity {
     public void showBigNotification(String messageTitle, String messageBody, String imagePath, Intent intent) {
 
         Bitmap bitmap = getBitmapFromURL2(imagePath);
-        // The current time, truncated to int, serves as both the notification id and the
+        // A local id, the current time truncated to int, serves as both the notification id and the
         // PendingIntent request code. Each post therefore gets a new slot instead of replacing the
         // previous one. The truncated value may be negative.
-        ID_NOTIFICATION = (int)System.currentTimeMillis();
+        int notificationId = (int)System.currentTimeMillis();
         Bitmap picture = bitmap;
 
         // FLAG_UPDATE_CURRENT overwrites the extras of an existing matching PendingIntent.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,ID_NOTIFICATION , intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,notificationId , intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Uri SOUND = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, mChannelID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -73,7 +73,7 @@ public class notify extends AppCompatActivity {
             // picture is null when the download fails.
             bps.bigPicture(picture).build();
             mBuilder.setTicker(messageTitle)
-                    .setWhen(ID_NOTIFICATION)
+                    .setWhen(System.currentTimeMillis())
                     .setContentIntent(resultPendingIntent)
                     .setContentTitle(messageTitle)
                     .setSound(SOUND)
@@ -105,7 +105,7 @@ public class notify extends AppCompatActivity {
                 NotificationChannel channel = new NotificationChannel(mChannelID, "dsight_name", NotificationManager.IMPORTANCE_HIGH);
                 mNotifyManager.createNotificationChannel(channel);
             }
-            mNotifyManager.notify(ID_NOTIFICATION, mBuilder.build());
+            mNotifyManager.notify(notificationId, mBuilder.build());
         }
     }
     /**
@@ -115,11 +115,19 @@ public class notify extends AppCompatActivity {
         try {
             URL url = new URL(strURL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
