@@ -282,8 +282,8 @@ public class FoundItemFragment extends Fragment implements AppJsonPeoplehub.AppJ
                     // Only a response starting with '[' is parsed; anything else is shown as a
                     // toast. An empty response makes charAt throw, and the catch below absorbs it.
                     if (response.trim().charAt(0) == '['){
-                        // An exact "[]" skips the clear, so the earlier items and count stay on
-                        // screen. An empty array with inner whitespace still gets through, clears
+                        // An exact "[]" goes to the else branch, which clears the list and shows
+                        // "0 Items". An empty array with inner whitespace still gets through, clears
                         // the list and shows "0 Items".
                         if (response.trim().charAt(1) != ']'){
 
@@ -331,6 +331,10 @@ public class FoundItemFragment extends Fragment implements AppJsonPeoplehub.AppJ
                                 }
                             });
 
+                        }else{
+                            foundItemModelsList.clear();
+                            total_items.setText("0 Items");
+                            adapter.notifyDataSetChanged();
                         }
                     }else{
                         ((LostnFoundItem) getActivity()).toast(response);
