@@ -10,4 +10,8 @@ public class EventBusModel {
     public int getViewType() {
         return viewType;
     }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
 }
