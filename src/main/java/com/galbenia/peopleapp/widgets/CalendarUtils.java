@@ -92,7 +92,9 @@ public final class CalendarUtils {
 
         // Whole days only, with any remainder truncated. Example: 2 days 23 hours gives 2, and the
         // loop adds a single date.
-        long daysBetween = TimeUnit.MILLISECONDS.toDays(endCal.getTimeInMillis() - startCal.getTimeInMillis());
+        long daysBetween = TimeUnit.MILLISECONDS.toDays(
+                (endCal.getTimeInMillis() + endCal.get(Calendar.ZONE_OFFSET) + endCal.get(Calendar.DST_OFFSET))
+                        - (startCal.getTimeInMillis() + startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET)));
 
         // excluding start and end dates
         for (int i = 1; i < daysBetween; i++) {
