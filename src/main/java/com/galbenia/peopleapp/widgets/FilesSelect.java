@@ -47,6 +47,8 @@ public final class FilesSelect {
             }
 
 
+        }
+        if (returnCursor != null) {
             returnCursor.close();
         }
         Log.i(AppSignatureHashHelper.TAG, "Uri: for name" + name);
@@ -54,10 +56,11 @@ public final class FilesSelect {
         // When the query gives no row, name and extension are both null, and the file is named
         // "null.null".
         File tempFile = new File(parentDir, name + "." + extension);
-        InputStream input;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             input = contentResolver.openInputStream(uri);
-            OutputStream output = new FileOutputStream(tempFile);
+            output = new FileOutputStream(tempFile);
 
             int read;
             byte[] buffer = new byte[1024];
@@ -69,6 +72,19 @@ public final class FilesSelect {
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         return tempFile;
