@@ -185,10 +185,10 @@ public class KXCalendarApplyForLeave extends LinearLayout
 
                 Date date = cal.getTime();
 
-                // No locale is given, so the month abbreviation follows the device locale. The
+                // The English locale is given, so the month abbreviation has no space. The
                 // middle part ("dd,") is replaced, so listeners always receive the 1st of the
                 // shown month.
-                String curentMonthUpdated = new SimpleDateFormat("MMM dd, yyyy").format(date);
+                String curentMonthUpdated = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(date);
 
                 String[] parts = curentMonthUpdated.split(" ");
                 String firstDateOfMonth = parts[0] + " 01, " + parts[2];
@@ -209,7 +209,7 @@ public class KXCalendarApplyForLeave extends LinearLayout
 
                     cal.add(Calendar.MONTH, 1);
                 Date date = cal.getTime();
-                String curentMonthUpdated = new SimpleDateFormat("MMM dd, yyyy").format(date);
+                String curentMonthUpdated = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(date);
 
                 // reload the UI
                 setUpCalendarAdapter();
@@ -239,7 +239,8 @@ public class KXCalendarApplyForLeave extends LinearLayout
     ArrayList<Date> dateList = new ArrayList<>();
 
     /**
-     * tapCount is never reset here, so every tap after the second goes to the extend branch. pos1
+     * tapCount is reset only when the grid is rebuilt, so within a month every tap after the
+     * second goes to the extend branch. pos1
      * and pos2 are grid indices, 0..41.
      */
     int tapCount = 0;
@@ -274,11 +275,16 @@ public class KXCalendarApplyForLeave extends LinearLayout
                 else if (tapCount== 2){
 
                     pos2 = position;
-                    endDateee = s.format(dayValueInCells.get(position));
+                    if (pos2 < pos1) {
+                        pos2 = pos1;
+                        pos1 = position;
+                        startDateee = s.format(dayValueInCells.get(pos1));
+                    }
+                    endDateee = s.format(dayValueInCells.get(pos2));
                     view.setBackground(getContext().getDrawable(R.drawable.date_selected_box));
 
                     // The range is rebuilt from pos1 up to pos2. If the second tap lies before the
-                    // first, the loop runs zero times and dateList stays empty.
+                    // first, the two are swapped so the range still runs from start to end.
                     dateList.clear();
 
                     // weekends are marked red and left out of dateList
@@ -374,6 +380,10 @@ public class KXCalendarApplyForLeave extends LinearLayout
     public void setUpCalendarAdapter()
     {
         dayValueInCells = new ArrayList<Date>();
+        tapCount = 0;
+        pos1 = 0;
+        pos2 = 0;
+        dateList.clear();
 
         Calendar mCal = (Calendar)cal.clone();
         mCal.set(Calendar.DAY_OF_MONTH, 1);
