@@ -76,7 +76,7 @@ public class KXCalendarView extends LinearLayout {
 
 
     public KXCalendarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void setMonthNextListener(String date) {
@@ -122,6 +122,13 @@ public class KXCalendarView extends LinearLayout {
 
     public KXCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        this.context = context;
+        initializeUILayout();
+        setUpCalendarAdapter();
+        setPreviousButtonClickEvent();
+        setNextButtonClickEvent();
+        setGridCellClickEvents();
     }
 
     public void setOnxitemSelectedListener(OnclickxitemListener onXtItemListener) {
