@@ -175,7 +175,7 @@ public class KXCalendarViewStatus extends LinearLayout {
                 cal.add(Calendar.MONTH, -1);
                 setUpCalendarAdapter();
                 Date objDate = cal.getTime();
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String strDate = sdf.format(objDate);
                 // Splitting "MMM dd, yyyy" on spaces gives month, "dd," and year. The day is
                 // replaced so the callback always names the 1st of the shown month.
