@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,8 +210,7 @@ public class FindAColleagueActivity extends Header implements AppJson.AppJSONDel
     }
 
     /**
-     * Converts picker strings such as "5-3-<year>" into "MMM dd, yyyy", with month names in the
-     * default locale. Returns "" if parsing fails.
+     * Converts picker strings such as "5-3-<year>" into "MMM dd, yyyy", with English month names. Returns "" if parsing fails.
      */
     public String changeDateFormat(String date) {
         String UserFinalDate = "";
@@ -218,7 +218,7 @@ public class FindAColleagueActivity extends Header implements AppJson.AppJSONDel
             Date newDate;
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             newDate = dateFormat.parse(date);
-            dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+            dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
             UserFinalDate = dateFormat.format(newDate);
         } catch (Exception e) {
             e.printStackTrace();

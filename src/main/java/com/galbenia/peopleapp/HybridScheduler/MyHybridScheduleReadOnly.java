@@ -323,7 +323,7 @@ public class MyHybridScheduleReadOnly extends Header implements AppJson.AppJSOND
 
     /**
      * Converts "dd-MM-yyyy" to "MMM dd, yyyy", for example "1-3-<year>" to "Mar 01, <year>". The
-     * month name uses the default locale. It returns an empty string if the input does not parse.
+     * month name is English. It returns an empty string if the input does not parse.
      */
     public String changeDateFormatNew(String strDate) {
         String format_date ="";
@@ -331,7 +331,7 @@ public class MyHybridScheduleReadOnly extends Header implements AppJson.AppJSOND
             SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
             Date dateObj = curFormater.parse(strDate);
 
-            SimpleDateFormat postFormater = new SimpleDateFormat("MMM dd, yyyy");
+            SimpleDateFormat postFormater = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 
             format_date = postFormater.format(dateObj);
 

@@ -298,11 +298,11 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
     }
 
     /**
-     * The month abbreviation follows the device's default locale.
+     * The month abbreviation is English, as the server reads it.
      */
     String convertDateIntoString(Date date){
         //Jan 10, 2022
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         String dateString = simpleDateFormat.format(date);
         return dateString;
     }

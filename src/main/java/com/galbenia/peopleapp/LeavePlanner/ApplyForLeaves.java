@@ -260,9 +260,8 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
      * Formats a selected calendar date as "MMM dd, yyyy" for the leave request.
      */
     String convertDateIntoString(Date date) {
-        // No Locale is passed, so the month abbreviation follows the device default locale. This
-        // string is what goes to the server as datefrom and datetill.
-        String s = new SimpleDateFormat("MMM dd, yyyy").format(date);
+        // This string is what goes to the server as datefrom and datetill.
+        String s = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date);
         return s;
     }
 
