@@ -1,5 +1,6 @@
 package com.galbenia.peopleapp.ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -76,7 +77,11 @@ public class Aplause extends Header {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + getFilesDir() + "/" + "Applause.pdf"), "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Aplause", "No app can open Applause.pdf", e);
+        }
 
     }
 
