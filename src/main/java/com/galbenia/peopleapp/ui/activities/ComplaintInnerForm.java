@@ -719,6 +719,10 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        if (bitmap == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
+                        }
 
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();

@@ -755,6 +755,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (bitmap == null) {
+                                toastFailure("Unable to read the captured image");
+                                return;
+                            }
                             Log.e("***AAA2: ", String.valueOf(uri));
 
                             int width = bitmap.getWidth();
@@ -882,6 +886,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bitmap == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(uri));
 

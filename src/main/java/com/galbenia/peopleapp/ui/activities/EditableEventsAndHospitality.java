@@ -1094,6 +1094,10 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (bitmap == null) {
+                                toastFailure("Unable to read the captured image");
+                                return;
+                            }
                             Log.e("***AAA2: ", String.valueOf(imageUri));
                             int width = bitmap.getWidth(), height = bitmap.getHeight();
                             final int BITMAP_SCALE = 960;
@@ -1224,6 +1228,10 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                             bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bitmap == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(imageUri));
                         int width = bitmap.getWidth(), height = bitmap.getHeight();

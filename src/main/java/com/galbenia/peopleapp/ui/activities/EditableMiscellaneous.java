@@ -797,6 +797,10 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (bitmap == null) {
+                                toastFailure("Unable to read the captured image");
+                                return;
+                            }
                             Log.e("***AAA2: ", String.valueOf(imageUri));
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
@@ -916,6 +920,10 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                             bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bitmap == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(imageUri));
                         int width = bitmap.getWidth();

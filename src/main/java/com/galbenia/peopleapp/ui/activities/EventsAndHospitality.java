@@ -691,6 +691,10 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (bm == null) {
+                                toastFailure("Unable to read the captured image");
+                                return;
+                            }
                             Log.e("***AAA2: ", String.valueOf(imageUri));
 
                             // Scale so the longer side is 960px
@@ -832,6 +836,10 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                             bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bm == null) {
+                            toastFailure("Unable to read the captured image");
+                            return;
                         }
                         Log.e("***AAA2: ", String.valueOf(imageUri));
 

@@ -895,6 +895,10 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null) {
+                    toastFailure("Unable to read the captured image");
+                    return;
+                }
 
                 Log.e("***AAA2: ", String.valueOf(imageUri));
 

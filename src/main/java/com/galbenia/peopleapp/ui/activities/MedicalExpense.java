@@ -635,6 +635,10 @@ return;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null) {
+                    toastFailure("Unable to read the captured image");
+                    return;
+                }
 
                 Log.e("***AAA2: ", "" + imageUri);
 
