@@ -745,6 +745,10 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
                         // The scaled copy is saved and resolved to a file path, so the attachment
                         // is the 960-pixel image, not the captured original.
                         Uri uri = getImageUri(ComplaintInnerForm.this, bm);
+                        if (uri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(ComplaintInnerForm.this, uri);
 
                         // The display name is the text before the first dot, for example

@@ -779,6 +779,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                             // be read back for ImageService, which uploads a File. size is set to
                             // 1 so this single upload completes the count.
                             Uri uri2 = getImageUri(EditableClaimGovtExpense.this, bitmap);
+                            if (uri2 == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(EditableClaimGovtExpense.this, uri2);
                             size = 1;
                             ImageService(path);
@@ -800,6 +804,9 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -903,6 +910,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                             newWidth = (width * newHeight / height);
                         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
                         Uri uri2 = getImageUri(EditableClaimGovtExpense.this, bitmap);
+                        if (uri2 == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(EditableClaimGovtExpense.this, uri2);
                         size=1;
                         ImageService(path);

@@ -1121,6 +1121,10 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                             // The scaled bitmap is saved to the media store and its file path read
                             // back, because ImageService uploads from a file path.
                             Uri tempUri = getImageUri(EditableEventsAndHospitality.this, scaledBitmap);
+                            if (tempUri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(EditableEventsAndHospitality.this, tempUri);
 
                             // A single photo is uploaded, so size is 1 and the first success shows
@@ -1145,6 +1149,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -1251,6 +1258,10 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         }
 
                         Uri tempUri = getImageUri(EditableEventsAndHospitality.this, scaledBitmap);
+                        if (tempUri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(EditableEventsAndHospitality.this, tempUri);
 
                         size = 1;

@@ -822,6 +822,10 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                             // The scaled bitmap is saved to MediaStore so that its file path can
                             // be uploaded like a picked file.
                             Uri uri = getImageUri(EditableMiscellaneous.this, bitmap);
+                            if (uri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(EditableMiscellaneous.this, uri);
                             // A photo is always a one-file batch.
                             size = 1;
@@ -844,6 +848,9 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
         // Inserts the bitmap as a new MediaStore image titled with the current time, and returns
         // the URI of that row.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -940,6 +947,10 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                         }
                         bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
                         Uri uri = getImageUri(EditableMiscellaneous.this, bitmap);
+                        if (uri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(EditableMiscellaneous.this, uri);
                         size = 1;
                         count = 0;

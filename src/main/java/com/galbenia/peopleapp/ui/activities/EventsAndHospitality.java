@@ -722,6 +722,10 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                             // getRealPathFromURI turns the returned content URI back into that
                             // path.
                             Uri tempUri = getImageUri(EventsAndHospitality.this, bitmap);
+                            if (tempUri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(EventsAndHospitality.this, tempUri);
 
                             // A camera shot is a single upload, so size 1 lets its reply raise the
@@ -750,6 +754,9 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
         // insertImage stores the bitmap under a title stamped with the current time and returns
         // the new item's content URI as a string.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -861,6 +868,10 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
 
 
                         Uri tempUri = getImageUri(EventsAndHospitality.this, bitmap);
+                        if (tempUri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(EventsAndHospitality.this, tempUri);
 
                         size = 1;

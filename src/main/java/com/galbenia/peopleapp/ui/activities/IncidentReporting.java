@@ -919,6 +919,10 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 // The resized image is written to MediaStore and resolved back to a file path,
                 // because ImageService uploads from a path.
                 Uri tempUri = getImageUri(IncidentReporting.this, resizedBitmap);
+                if (tempUri == null) {
+                    toast("Unable to save the picture");
+                    return;
+                }
 
                 // CALL THIS METHOD TO GET THE ACTUAL PATH
                 path = getRealPathFromURI(IncidentReporting.this, tempUri);
@@ -941,6 +945,9 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
         // Stores the image in the device gallery with a title made from "IMG_" and the current
         // date text.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 

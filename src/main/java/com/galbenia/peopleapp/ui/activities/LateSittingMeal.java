@@ -477,6 +477,10 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                             Bitmap theImage = null;
                             theImage = Bitmap.createScaledBitmap(bitmap, newwidth, newheight, false);
                             Uri tempUri = getImageUri(LateSittingMeal.this, theImage);
+                            if (tempUri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(LateSittingMeal.this, tempUri);
                             // A capture is a batch of one, so the first accepted response
                             // completes it.
@@ -500,6 +504,9 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
         // The scaled bitmap is written into MediaStore so it gets a content Uri. Its title uses
         // the current time.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -611,6 +618,10 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                         Bitmap theImage = null;
                         theImage = Bitmap.createScaledBitmap(bitmap, newwidth, newheight, false);
                         Uri tempUri = getImageUri(LateSittingMeal.this, theImage);
+                        if (tempUri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(LateSittingMeal.this, tempUri);
                         // A capture is a batch of one, so the first accepted response completes
                         // it.

@@ -665,6 +665,10 @@ return;
                 // The scaled image is saved to the media store so that it gets a file path for the
                 // upload.
                 Uri uri = getImageUri(MedicalExpense.this, scaled); //image uri from compressed image
+                if (uri == null) {
+                    toast("Unable to save the picture");
+                    return;
+                }
                 String imagePath = getRealPathFromURI(MedicalExpense.this,uri);
 
                 path = imagePath;
@@ -690,6 +694,9 @@ return;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 

@@ -677,6 +677,10 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                             }
                             Bitmap scaleImage = Bitmap.createScaledBitmap(bm, nW, nH, false);
                             Uri tempUri = getImageUri(Miscellaneous.this, scaleImage);
+                            if (tempUri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
                             path = getRealPathFromURI(Miscellaneous.this, tempUri);
                             // size is set to 1 so the single upload response completes the batch
                             // and shows the success toast.
@@ -702,6 +706,9 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
         // Inserts the bitmap into the device media store with a time-based title and returns the
         // content URI it reports.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -958,6 +965,10 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                         }
                         Bitmap scaleImage = Bitmap.createScaledBitmap(bm, nW, nH, false);
                         Uri tempUri = getImageUri(Miscellaneous.this, scaleImage);
+                        if (tempUri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
                         path = getRealPathFromURI(Miscellaneous.this, tempUri);
                         size = 1;
                         // size is set to 1 so the single upload response completes the batch and

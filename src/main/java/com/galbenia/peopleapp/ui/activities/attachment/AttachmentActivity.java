@@ -317,6 +317,10 @@ public class AttachmentActivity extends Header implements ImageListener {
                             // This inserts the resized bitmap into the MediaStore as a new gallery
                             // image, which is where the file path below comes from.
                             Uri tempUri = getImageUri(AttachmentActivity.this, resizedBitmap);
+                            if (tempUri == null) {
+                                toast("Unable to save the picture");
+                                return;
+                            }
 
 
                             // CALL THIS METHOD TO GET THE ACTUAL PATH
@@ -359,6 +363,9 @@ public class AttachmentActivity extends Header implements ImageListener {
         // insertImage returns the new entry's content URI as a string. The title is "IMG_" plus
         // Date.toString() at insert time.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "IMG_" + Calendar.getInstance().getTime(), null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -462,6 +469,10 @@ public class AttachmentActivity extends Header implements ImageListener {
                         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);
 
                         Uri tempUri = getImageUri(AttachmentActivity.this, resizedBitmap);
+                        if (tempUri == null) {
+                            toast("Unable to save the picture");
+                            return;
+                        }
 
 
                         // CALL THIS METHOD TO GET THE ACTUAL PATH
