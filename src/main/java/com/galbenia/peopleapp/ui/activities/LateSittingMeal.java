@@ -212,7 +212,7 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
                 try {
                     // A body that does not start with '{' is treated as a plain-text error and
                     // shown as is. Only a JSON object is parsed.
-                    if (response.trim().charAt(0) == '{') {
+                    if (response.trim().startsWith("{")) {
                         jsonObject = new JSONObject(response);
                         // Success is judged by the status field in the body. On 200 the screen
                         // closes, and any other value shows the server's msg.

@@ -453,7 +453,7 @@ return;
 
                     // An exact "[]" counts as no records. A body that does not start with '[' is
                     // treated as an error message and shown as is.
-                    if (strResponse.trim().charAt(0) == '[') {
+                    if (strResponse.trim().startsWith("[")) {
 
                         if (strResponse.trim().charAt(1) == ']') {
                             toastFailure("No record found");
@@ -475,7 +475,7 @@ return;
                 try {
 
 
-                    if (strResponse.trim().charAt(0) == '[') {
+                    if (strResponse.trim().startsWith("[")) {
 
                         if (strResponse.trim().charAt(1) == ']') {
                             toastFailure("No record found");
