@@ -665,12 +665,13 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
         for (int i = 0; i < attachmentList.size(); i++) {
             files[i] = attachmentList.get(i).getFiles();
         }
-        // If a file cannot be opened, the trace is printed and the request is still sent without
-        // the file part.
+        // If a file cannot be opened, a toast is shown and nothing is sent.
         try {
             params.put("", files, "multipart/form-data", "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ((FeedbackLoop_CFT) getContext()).toast("An attached file could not be opened");
+            return;
         }
         Log.e("#arrayFiles", "" + files);
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.SUBMIT_FEEDBACK_FORROLEEXPECTATION, params, true, true);
@@ -706,6 +707,8 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
             params.put("", files, "multipart/form-data", "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ((FeedbackLoop_CFT) getContext()).toast("An attached file could not be opened");
+            return;
         }
         Log.e("#arrayFiles", "" + files);
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.SUBMIT_FEEDBACK_FOR_VALUES_NONMANAGER, params, true, true);
@@ -746,6 +749,8 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
             params.put("", files, "multipart/form-data", "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ((FeedbackLoop_CFT) getContext()).toast("An attached file could not be opened");
+            return;
         }
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.SUBMIT_FEEDBACK_FOR_VALUES_NONMANAGER, params, true, true);
     }

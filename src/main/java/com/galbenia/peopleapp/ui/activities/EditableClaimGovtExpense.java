@@ -269,9 +269,8 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
     }
 
     /**
-     * An empty path stops here with a toast. If the file cannot be opened, the request is still
-     * sent without the file part. The file is uploaded as type "GE" under the key
-     * "generalexpensereciept".
+     * An empty path or a file that cannot be opened stops here with a toast. The file is
+     * uploaded as type "GE" under the key "generalexpensereciept".
      */
     public void ImageService(final String path) {
 
@@ -294,6 +293,9 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
             requestParams.put("generalexpensereciept", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pd.hideHud();
+            toast("An attached file could not be opened");
+            return;
         }
         requestParams.put("Key",usermodel.getLoginkey());
         requestParams.put("EmployeeID",usermodel.getEmployeeid());

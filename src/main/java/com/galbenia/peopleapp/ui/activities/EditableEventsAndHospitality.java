@@ -683,6 +683,9 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                 params.put("generalexpensereciept", f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                pd.hideHud();
+                toast("An attached file could not be opened");
+                return;
             }
             params.put("Key", userModel.getLoginkey());
             params.put("EmployeeID", userModel.getEmployeeid());

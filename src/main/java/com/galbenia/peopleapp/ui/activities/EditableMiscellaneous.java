@@ -378,11 +378,13 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
         requestParams.put("username", sessionManager.getStringValue("uname"));
         requestParams.put("type", "MCE");
         try {
-            // If the file is missing, the exception is only printed. The request is still sent
-            // without the receipt part.
+            // If the file is missing, a toast is shown and no request is sent.
             requestParams.put("generalexpensereciept", imagefile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pd.hideHud();
+            toast("An attached file could not be opened");
+            return;
         }
         requestParams.put("Key", userModel.getLoginkey());
         requestParams.put("EmployeeID", userModel.getEmployeeid());

@@ -348,11 +348,14 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
         params.put("username", sessionManager.getStringValue("uname"));
 
         params.put("type","TEE");
-        // If the file cannot be opened, the request still goes out without it.
+        // If the file cannot be opened, a toast is shown and no request is sent.
         try {
             params.put("generalexpensereciept",myFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pd.hideHud();
+            toast("An attached file could not be opened");
+            return;
         }
         params.put("Key", userObj.getLoginkey());
         params.put("EmployeeID", userObj.getEmployeeid());

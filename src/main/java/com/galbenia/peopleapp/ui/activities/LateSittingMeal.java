@@ -190,12 +190,14 @@ public class LateSittingMeal extends Header implements AppJson.AppJSONDelegate {
             UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), userType);
             params.put("username", sessionManager.getStringValue("uname"));
             params.put("type", "LSME");
-            // If the file cannot be opened, the exception is only logged and the call below still
-            // goes out.
+            // If the file cannot be opened, a toast is shown and the call below is not made.
             try {
                 params.put("generalexpensereciept", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                pd.hideHud();
+                toast("An attached file could not be opened");
+                return;
             }
             params.put("Key", userModel.getLoginkey());
             params.put("EmployeeID", userModel.getEmployeeid());

@@ -351,11 +351,13 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
         params.put("username", sessionManager.getStringValue("uname"));
         params.put("type", "MCE");
         try {
-            // If the file cannot be opened, the stack trace is printed and the request is still
-            // sent without the receipt part.
+            // If the file cannot be opened, a toast is shown and no request is sent.
             params.put("generalexpensereciept", myFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pd.hideHud();
+            toast("An attached file could not be opened");
+            return;
         }
         params.put("Key", userModel.getLoginkey());
         params.put("EmployeeID", userModel.getEmployeeid());
