@@ -987,7 +987,12 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                     selctedPKR=ccModel.getDollarRate();
                     selctedPKR=ccModel.getSelectedRate();
                     String amountStr=amountpkr.getText().toString();
-                    Double amnt=Double.valueOf(amountStr);
+                    Double amnt;
+                    try {
+                        amnt=Double.valueOf(amountStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Converts the entered amount to PKR with the selected entry: amount * pkrRate
                     // / selectedRate. For example, with getPkrRate() 280 and getValue() 1, an
                     // entry of 10 gives 2800. The "##.##" format keeps at most two decimals and

@@ -378,7 +378,12 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
 
                 if (!amount.equals("")) {
 
-                    Double b = Double.valueOf(amount);
+                    Double b;
+                    try {
+                        b = Double.valueOf(amount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // Converts the entered amount to PKR as (pkrRate / selected rate) × amount.
                     // With a pkrRate of 280, a selected rate of 1 and 10 entered, the result is
@@ -556,7 +561,12 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                 Double rate2 = ccModel.getSelectedRate();
                 String amount = s.toString();
                 if (!amount.equals("")) {
-                    Double b = Double.valueOf(amount);
+                    Double b;
+                    try {
+                        b = Double.valueOf(amount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Double result = (ccModel.getPkrAmountDollar() / rate2) * b;
                     sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
                     result_amount.setText("PKR " + new DecimalFormat("##.##").format(result));

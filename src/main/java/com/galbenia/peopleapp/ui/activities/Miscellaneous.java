@@ -816,7 +816,12 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                 String strPKRAmount = amountpkr.getText().toString();
 
                 if (!strPKRAmount.equals("")) {
-                    Double amountDollar = Double.valueOf(strPKRAmount);
+                    Double amountDollar;
+                    try {
+                        amountDollar = Double.valueOf(strPKRAmount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Converts the typed amount with the selected entry's rates. For example,
                     // getPkrRate 280.0, getValue 1.0 and an amount of 10 give 280.0 / 1.0 * 10 =
                     // 2800. The same formula runs in the text watcher, so changing either the
