@@ -63,9 +63,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1001,7 +1003,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                     amnt=(item.getPkrRate()/selctedPKR)*amnt;
                     // sendAmount is what is posted as claimAmount, so it has to be recomputed
                     // whenever the currency or the amount changes.
-                    sendAmount =String.valueOf(new DecimalFormat("##.##").format(amnt));
+                    sendAmount =String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(amnt));
                     result_amount.setText("PKR " +new DecimalFormat("##.##").format(amnt));
                 }
             }
@@ -1047,7 +1049,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                     // rate stored from the last selection. For example, pkrAmountDollar 280,
                     // selectedRate 1 and typed "5" give "PKR 1400".
                     amnt=(ccModel.getPkrAmountDollar()/selctedPKR)*amnt;
-                    sendAmount =String.valueOf(new DecimalFormat("##.##").format(amnt));
+                    sendAmount =String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(amnt));
                     result_amount.setText("PKR " +new DecimalFormat("##.##").format(amnt));
                 }
             }

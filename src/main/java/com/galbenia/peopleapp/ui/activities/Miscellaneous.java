@@ -65,10 +65,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -830,10 +832,10 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                     Double finalDollars = pkrToDollar * amountDollar;
 
                     // "##.##" keeps at most two decimals and drops trailing zeros, so 2800.0
-                    // becomes "2800" and 3.14159 becomes "3.14". DecimalFormat uses the default
-                    // locale's decimal separator. sendAmount is the converted value sent as
+                    // becomes "2800" and 3.14159 becomes "3.14". sendAmount uses a '.' decimal
+                    // point on every locale and is the converted value sent as
                     // claimAmount, while the raw input goes out as UserAmount.
-                    sendAmount = String.valueOf(new DecimalFormat("##.##").format(finalDollars));
+                    sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(finalDollars));
                     result_amount.setText("PKR " + new DecimalFormat("##.##").format(finalDollars));
                 }
             }
@@ -877,7 +879,7 @@ public class Miscellaneous extends Header implements AppJson.AppJSONDelegate, Cu
                         Double pkrToDollar = ccModel.getPkrAmountDollar() / doublePkr;
                         Double finalDollars = pkrToDollar * amountDollar;
 
-                        sendAmount = String.valueOf(new DecimalFormat("##.##").format(finalDollars));
+                        sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(finalDollars));
                         result_amount.setText("PKR " + new DecimalFormat("##.##").format(finalDollars));
                     }
                 }
