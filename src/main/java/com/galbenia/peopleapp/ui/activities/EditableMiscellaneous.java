@@ -1013,8 +1013,14 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
                 if (!amt.equals("")) {
                     // PKR amount = pkr rate of the chosen currency / its value * typed amount. For
                     // example, pkr rate 280, value 1 and amount 10 give 2800. A value that
-                    // Double.valueOf cannot parse, such as a lone ".", throws here.
-                    Double result = ccCalculator.getPkrRate() / sel * Double.valueOf(amt);
+                    // Double.valueOf cannot parse, such as a lone ".", leaves the result unchanged.
+                    Double amount;
+                    try {
+                        amount = Double.valueOf(amt);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    Double result = ccCalculator.getPkrRate() / sel * amount;
                     // "##.##" keeps at most two decimals, so 2800.456 becomes "2800.46". This
                     // string, formatted with US symbols, is what is posted as claimAmount.
                     sendAmount = String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));

@@ -941,7 +941,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                 Double selectedRate = ccModel.getSelectedRate();
                 String strAmount = amountpkr.getText().toString();
                 Double convertedAmount = 0.0;
-                if (!strAmount.equals("")){
+                if (!strAmount.equals("") && !strAmount.equals(".")){
                     Double amountConvert = Double.valueOf(strAmount);
                     // Converted PKR = (pkrRate / selected rate) x entered amount. For example,
                     // pkrRate 280, rate 1 and 10 entered give 2800. sendAmount keeps at most two
