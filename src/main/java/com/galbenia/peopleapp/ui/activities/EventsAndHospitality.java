@@ -635,6 +635,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                         // size is the number of files that passed the size check. The first is
                         // sent now, and the rest wait in strings for successive upload replies.
                         size = strings.size();
+                        count = 0;
                         ImageService(strings.get(0));
                         strings.remove(0);
                     }
@@ -665,6 +666,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                         // Same queueing as for images, using stringspdf; size is replaced by this
                         // batch's count.
                         size = stringspdf.size();
+                        count = 0;
                         ImageService(stringspdf.get(0));
                         stringspdf.remove(0);
                     }
@@ -734,6 +736,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                             // A camera shot is a single upload, so size 1 lets its reply raise the
                             // done toast.
                             size = 1;
+                            count = 0;
                             ImageService(path);
                         }
                     })
@@ -878,6 +881,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                         path = getRealPathFromURI(EventsAndHospitality.this, tempUri);
 
                         size = 1;
+                        count = 0;
                         ImageService(path);
 
                     }

@@ -835,6 +835,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                         Uri uri = data.getData();
                         filePath = getSmartFilePath(this, uri);
                         size = 1;
+                        count = 0;
                         ImageService(filePath);
                     } else {
                         // multi-select
@@ -851,6 +852,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                                 Log.e("path", filePath);
                                 strings.add(filePath);
                                 size = mClipData.getItemCount();
+                                count = 0;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -927,6 +929,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 // CALL THIS METHOD TO GET THE ACTUAL PATH
                 path = getRealPathFromURI(IncidentReporting.this, tempUri);
                 size = 1;
+                count = 0;
                 ImageService(path);
             }
         }).withTimeStamp(false).setCropScreenColor(Color.parseColor("#000000"))
