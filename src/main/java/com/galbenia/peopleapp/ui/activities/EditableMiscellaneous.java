@@ -668,6 +668,18 @@ public class EditableMiscellaneous extends Header implements AppJson.AppJSONDele
     @Override
     public void appJSONReceivedFailure(byte[] errorResponse, String data, AppJson.JSONCallName mApiName) {
         toastFailure(data);
+        if (mApiName == AppJson.JSONCallName.UPLOADATTACHMENT) {
+            pd.hideHud();
+            if (strings.size() > 0) {
+                pd.showHud();
+                ImageService(strings.get(0));
+                strings.remove(0);
+            } else if (stringspdf.size() > 0) {
+                pd.showHud();
+                ImageService(stringspdf.get(0));
+                stringspdf.remove(0);
+            }
+        }
     }
 
     /**

@@ -421,8 +421,8 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                             // upload the next queued file, one at a time
                             if (strings.size() > 0) {
                                 // Uploads run strictly one at a time: the next queued path is sent
-                                // only from a successful response. A failure, or a body not
-                                // starting with '{', leaves the rest of strings waiting.
+                                // from a successful response or a failure. A body not starting
+                                // with '{' leaves the rest of strings waiting.
                                 pd.showHud();
                                 String filepath = strings.get(0);
                                 ImageService(filepath);
@@ -654,11 +654,18 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
     int size = 0;
 
     /**
-     * Failures are ignored, so a queued upload does not continue after one.
+     * A failed upload hides the loader and sends the next queued file, if any.
      */
     @Override
     public void appJSONReceivedFailure(byte[] bytes, String content, AppJson.JSONCallName callName) {
-
+        if (callName == AppJson.JSONCallName.UPLOADATTACHMENT) {
+            pd.hideHud();
+            if (strings.size() > 0) {
+                pd.showHud();
+                ImageService(strings.get(0));
+                strings.remove(0);
+            }
+        }
     }
 
 
