@@ -789,9 +789,10 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
     }
 
     /**
-     * On M and later the picker opens only once CAMERA is granted, even for a file choice. After
+     * From M up to Android 12 the picker opens only once reading storage is granted. After
      * granting, the user has to tap again because nothing here reopens it. Below M there are no
-     * runtime grants and the check is skipped.
+     * runtime grants, and from Android 13 reading storage is never granted, so the check is
+     * skipped.
      */
     private void getDocument() {
 
@@ -802,8 +803,8 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(IncidentReporting.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(IncidentReporting.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }

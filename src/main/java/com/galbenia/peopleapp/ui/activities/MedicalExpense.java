@@ -560,8 +560,8 @@ return;
 
     private void getDocument() {
         // Permission requests are asynchronous, so the user is asked and the method continues
-        // without waiting. On M and above, the CAMERA check below then returns early, and the user
-        // has to tap again after granting.
+        // without waiting. From M up to Android 12, the storage check below then returns early, and
+        // the user has to tap again after granting.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -574,9 +574,9 @@ return;
         }
 
 
-        // The document picker is gated on CAMERA permission as well, not only on storage. Below M,
-        // permissions are granted at install, so this check passes.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        // The document picker is gated on reading storage only. Below M, permissions are granted at
+        // install, and from Android 13 reading storage is never granted, so the check is skipped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return;
 
         }
