@@ -866,11 +866,13 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                             }
 
                         }
-                        // The first path is sent now; the rest wait in strings for the upload
-                        // responses.
-                        String filepath = strings.get(0);
-                        ImageService(filepath);
-                        strings.remove(0);
+                        // The first path, if any, is sent now; the rest wait in strings for the
+                        // upload responses.
+                        if (strings.size() > 0) {
+                            String filepath = strings.get(0);
+                            ImageService(filepath);
+                            strings.remove(0);
+                        }
                     }
                     break;
 
