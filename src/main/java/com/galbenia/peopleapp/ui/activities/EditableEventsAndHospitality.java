@@ -462,7 +462,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
     public void onIntenalSelection(final String value) {
         // Delayed so the sub-category list requested by the preceding button click can arrive
         // first. If it has not arrived within 500 ms, getIndex finds no match and position 0 is
-        // selected.
+        // selected; the saved sub-category is chosen again once the list arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -871,6 +871,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                         if (response.trim().charAt(1) != ']') {
                             JSONArray internalArray = new JSONArray(response);
                             setUpInternal(internalArray);
+                            select_sub_category.setSelection(getIndex(select_sub_category, subCatagoryValue));
 
                         } else {
                             toastFailure("No record found");
