@@ -221,9 +221,8 @@ public class KXCalendarView extends LinearLayout {
                 cal.add(Calendar.MONTH, -1);
                 setUpCalendarAdapter();
                 Date objDate = cal.getTime();
-                // This formatter has no locale argument, so the month name sent to the callback
-                // follows the device default, unlike the English header.
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                // The month name sent to the callback is English, as the server parses it.
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String strDate = sdf.format(objDate);
                 // "MMM dd, yyyy" splits on spaces into month, "dd," and year, so arr[2] is the
                 // year. The callback gets the first of the shown month in the same form.
@@ -249,7 +248,7 @@ public class KXCalendarView extends LinearLayout {
                 // the same updated cal, so the order does not change the result.
                 cal.add(Calendar.MONTH, 1);
                 Date objDate = cal.getTime();
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String strDate = sdf.format(objDate);
                 setUpCalendarAdapter();
 
@@ -275,7 +274,7 @@ public class KXCalendarView extends LinearLayout {
 
                 // grid row of the clicked cell, one selection is kept per row
                 int mod = ((position) % 42) / 7;
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 
                 switch (mod) {
 

@@ -198,7 +198,7 @@ public class KXCalendarViewStatus extends LinearLayout {
 
                 cal.add(Calendar.MONTH, 1);
                 Date objDate = cal.getTime();
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
                 String strDate = sdf.format(objDate);
                 setUpCalendarAdapter();
 
