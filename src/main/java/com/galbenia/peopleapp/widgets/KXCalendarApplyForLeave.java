@@ -72,13 +72,9 @@ public class KXCalendarApplyForLeave extends LinearLayout
     Boolean isFlexCalender=true;
     public KXCalendarApplyForLeave(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
-    /**
-     * Only this constructor inflates the layout and wires the handlers. With the other two, the
-     * view fields stay null.
-     */
     public KXCalendarApplyForLeave(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -96,6 +92,13 @@ public class KXCalendarApplyForLeave extends LinearLayout
     public KXCalendarApplyForLeave(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+
+        this.context = context;
+        initializeUILayout();
+        setUpCalendarAdapter();
+        setPreviousButtonClickEvent();
+        setNextButtonClickEvent();
+        setGridCellClickEvents();
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     /*

@@ -68,7 +68,7 @@ public class KXCalendarViewStatus extends LinearLayout {
 
 
     public KXCalendarViewStatus(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private void setMonthNextListener(String date) {
@@ -99,6 +99,13 @@ public class KXCalendarViewStatus extends LinearLayout {
 
     public KXCalendarViewStatus(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        this.context = context;
+        initializeUILayout();
+        setUpCalendarAdapter();
+        setPreviousButtonClickEvent();
+        setNextButtonClickEvent();
+        setGridCellClickEvents();
     }
 
 
