@@ -279,11 +279,12 @@ public class LostItemFragment extends Fragment implements View.OnClickListener, 
                     // An empty or null result throws here and is caught below. Any reply that is
                     // not an array is shown as a toast.
                     if( result.trim().charAt( 0 ) == '[' ){
-                        // Only a compact "[]" is treated as empty; the old list and count stay
-                        // unchanged. "[ ]" passes on, parses as an empty array and shows "0
-                        // Items".
+                        // A compact "[]" clears the list and shows "0 Items". "[ ]" passes on,
+                        // parses as an empty array and shows "0 Items" too.
                         if(result.trim().charAt( 1 ) == ']'  ){
-
+                            this.lostItemModelsList.clear();
+                            total_items.setText("0 Items");
+                            adapter.notifyDataSetChanged();
                         }
                         else {
                             // The list is cleared first so the reload after a successful add does
