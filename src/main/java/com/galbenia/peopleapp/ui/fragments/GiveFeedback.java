@@ -108,10 +108,9 @@ public class GiveFeedback extends BaseFB {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the attachment screen is applied, and only when the host
-        // activity's intent carries extras.
+        // Only a successful return from the attachment screen that carries data is applied.
         if (requestCode == 2001 && resultCode == Activity.RESULT_OK) {
-            if (((FeedbackLoop) getContext()).getIntent().getExtras() != null) {
+            if (data != null) {
                 attachmentList.clear();
                 String arraylist_edit = data.getStringExtra("arraylist_edit");
                 Gson gson = new Gson();

@@ -106,9 +106,9 @@ public class GiveFeedback_CFT extends BaseFB_CFT {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 2001){
             if(resultCode == Activity.RESULT_OK){
-                // The returned list is applied only when the host activity was started with
-                // extras. Otherwise the result is dropped and the current attachments are kept.
-                if (((FeedbackLoop_CFT) getContext()).getIntent().getExtras() != null) {
+                // The returned list is applied when the result carries data. Otherwise the
+                // current attachments are kept.
+                if (data != null) {
                     attachmentList.clear();
                     String returnString = data.getStringExtra("arraylist_edit");
                     // The edited list comes back as JSON under "arraylist_edit" and replaces the
