@@ -72,7 +72,7 @@ public class DatePickerTraining implements View.OnClickListener, DatePickerDialo
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 
         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-        month_name = month_date.format(3);
+        month_name = month_date.format(calendar.getTime());
 
         DatePickerDialog _dateDialog = new DatePickerDialog(_context, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if (isMaxDate) {
