@@ -113,7 +113,7 @@ public class WaysOfWork extends BaseDimension {
             if(getIntent().hasExtra("P_ID"))
             {
                 Picasso.get()
-                        .load(empimage)
+                        .load(empimage == null || empimage.isEmpty() ? null : empimage)
                         .placeholder(R.drawable.noimage)
                         .into(profile_img);
 
@@ -137,7 +137,7 @@ public class WaysOfWork extends BaseDimension {
             }
         } else {
             Picasso.get()
-                    .load(empimage)
+                    .load(empimage == null || empimage.isEmpty() ? null : empimage)
                     .placeholder(R.drawable.noimage)
                     .into(profile_img);
 
