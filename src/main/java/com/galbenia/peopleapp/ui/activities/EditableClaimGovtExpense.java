@@ -406,7 +406,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
                 try {
                     // A body of "[]", with nothing between the brackets, means there are no
                     // categories. Any body that is not a JSON array is shown as the error text.
-                    if (responseString.trim().charAt(0) == '[') {
+                    if (responseString.trim().startsWith("[")) {
                         if (responseString.trim().charAt(1) == ']') {
                             toastFailure("No record found");
                         } else {
@@ -507,7 +507,7 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
             case POSTGOVERMENTEXPENSE:
                 Log.e("*postGovermentExpence: ",""+responseString);
                 try {
-                    if (responseString.trim().charAt(0) == '{') {
+                    if (responseString.trim().startsWith("{")) {
                         JSONObject jsonObject=new JSONObject(responseString);
                         // Only status 200 closes the screen. Any other status shows msg and keeps
                         // the form open for another try.

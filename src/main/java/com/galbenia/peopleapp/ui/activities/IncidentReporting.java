@@ -476,7 +476,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
                 // this, the office call in onCreate must stay first.
                 setUpCategories();
                 try {
-                    if (responseBody.trim().charAt(0) == '[') {
+                    if (responseBody.trim().startsWith("[")) {
                         if (responseBody.trim().charAt(1) == ']') {
                             toastFailure("No record found");
 
@@ -496,7 +496,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
             case LOADCITIES:
                 Log.e("***LOADCITIES: ", "" + responseBody);
                 try {
-                    if (responseBody.trim().charAt(0) == '[') {
+                    if (responseBody.trim().startsWith("[")) {
                         // An empty array leaves the suggestion adapters unchanged and shows
                         // nothing.
                         if (responseBody.trim().charAt(1) == ']') {

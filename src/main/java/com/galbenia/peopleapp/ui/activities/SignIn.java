@@ -709,7 +709,7 @@ public class SignIn extends Header implements AppJson.AppJSONDelegate, ForceUpda
 
         MyLog.d("ressponse", "" + jsonResponse);
         try {
-            if (jsonResponse.trim().charAt(0) == '{') {
+            if (jsonResponse.trim().startsWith("{")) {
 
 
                 JSONObject userObj = new JSONObject(jsonResponse);
