@@ -840,11 +840,10 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
             }
             break;
             case 1024: {
-                boolean camGranted = PermissionUtils.hasPermission(EditableClaimGovtExpense.this, Manifest.permission.CAMERA);
                 boolean writeGranted = PermissionUtils.hasPermission(EditableClaimGovtExpense.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // After a permission reply, the picker opens only when both camera and write are
-                // granted, which is stricter than the check in the dialog. A denial does nothing.
-                if (camGranted && writeGranted) {
+                // After a permission reply, the picker opens once write is granted; the camera is
+                // not needed to pick a file. A denial does nothing.
+                if (writeGranted) {
 
                     Intent intent = new Intent(EditableClaimGovtExpense.this, NormalFilePickActivity.class);
                     intent.putExtra("MaxNumber", 9);
@@ -855,9 +854,8 @@ public class EditableClaimGovtExpense extends Header implements AppJson.AppJSOND
             }
             break;
             case 256: {
-                boolean camGranted = PermissionUtils.hasPermission(EditableClaimGovtExpense.this, Manifest.permission.CAMERA);
                 boolean writeGranted = PermissionUtils.hasPermission(EditableClaimGovtExpense.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (camGranted && writeGranted) {
+                if (writeGranted) {
 
                     Intent intent = new Intent(EditableClaimGovtExpense.this, ImagePickActivity.class);
                     intent.putExtra("IsNeedCamera", false);

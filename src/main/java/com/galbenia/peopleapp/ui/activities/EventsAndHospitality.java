@@ -796,7 +796,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                 // therefore assign the locals, and the fields keep the values read in onCreate.
                 boolean hasPermissionCam = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
                 boolean hasPermissionWRITE = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasPermissionCam && hasPermissionWRITE) {
+                if (hasPermissionWRITE) {
 
                     Intent intent1 = new Intent(this, NormalFilePickActivity.class);
                     intent1.putExtra("MaxNumber", 9);
@@ -809,7 +809,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
             case 256:
                 hasPermissionCam = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
                 hasPermissionWRITE = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasPermissionCam && hasPermissionWRITE) {
+                if (hasPermissionWRITE) {
 
                     Intent intent1 = new Intent(this, ImagePickActivity.class);
                     intent1.putExtra("IsNeedCamera", false);
