@@ -81,7 +81,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
       * against this value to decide which group header to drop.
       */
      String headerTitle;
-    int itemChildPosition;
+    int itemGroupPosition;
     /**
      * Keeps the caller's list and map by reference. Rows removed after an approval disappear from
      * the caller's collections too.
@@ -446,11 +446,11 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
             @Override
             public void onClick(View v) {
                 // Response callbacks arrive later and carry no row, so the tapped row is
-                // remembered here. itemPosition holds the child index and itemChildPosition holds
-                // the group index, despite the names. Only the latest tap is kept, so a second tap
+                // remembered here. itemPosition holds the child index and itemGroupPosition holds
+                // the group index. Only the latest tap is kept, so a second tap
                 // before the first response replaces both values.
                 itemPosition = childPosition;
-                itemChildPosition = groupPosition;
+                itemGroupPosition = groupPosition;
                 if (apptypeid == 2 && subapptypeid != 0 && subapptypeid == 2) {
                     setUpUpdateInternationalStatusService(ApiConstants.ACCEPT_REQUEST, dataid, RequesterId,"Jazz PeopleApp Swipe Approve");
                 }
@@ -511,7 +511,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
             @Override
             public void onClick(View v) {
                 itemPosition = childPosition;
-                itemChildPosition = groupPosition;
+                itemGroupPosition = groupPosition;
                 if (apptypeid == 2 && subapptypeid != 0 && subapptypeid == 2) {
                     setUpUpdateInternationalStatusService(ApiConstants.REJECT_REQUEST, dataid, RequesterId,"Jazz PeopleApp Swipe Reject");
                 }
@@ -972,7 +972,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                                     // with them.
                                     int status = jsonObject.getInt("Status");
                                     if (status == 1) {
-                                        removeView(itemPosition, itemChildPosition);
+                                        removeView(itemPosition, itemGroupPosition);
                                         List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                                         // Drops the group header once its child list is empty, so
                                         // no "(0)" header remains. The loop bound is the map size
@@ -1025,7 +1025,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1056,7 +1056,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1087,7 +1087,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1118,7 +1118,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1149,7 +1149,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1180,7 +1180,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1211,7 +1211,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1242,7 +1242,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         JSONObject jsonObject = new JSONObject(successString);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1275,7 +1275,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
 
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1311,7 +1311,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                         if (status == 200) {
                             String msg = jsonObject.getString("msg");
                             ((JazzHome) context).toastSuccess(""+msg);
-                            removeView(itemPosition, itemChildPosition);
+                            removeView(itemPosition, itemGroupPosition);
                             List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                             for (int i=0;i<listDataChild.size();i++){
                                 if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1343,7 +1343,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                     String status=jsonObject.optString("Status");
                     if (status.equals("200")){
                         JSONObject dataobj=jsonObject.getJSONArray("Data").getJSONObject(0);
-                        removeView(itemPosition, itemChildPosition);
+                        removeView(itemPosition, itemGroupPosition);
                         List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                         for (int i=0;i<listDataChild.size();i++){
                             if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1370,7 +1370,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
                     JSONObject object=new JSONObject(successString);
                     String status=object.optString("Status");
                     if (status.equals("200")){
-                        removeView(itemPosition, itemChildPosition);
+                        removeView(itemPosition, itemGroupPosition);
                         List<MyRequestModel> leavesList = listDataChild.get(headerTitle);
                         for (int i=0;i<listDataChild.size();i++){
                             if (headerTitle.equals(listDataGroup.get(i).toString()) && leavesList.size() == 0) {
@@ -1392,7 +1392,7 @@ public class ExpandableListViewAdapterApproval extends BaseExpandableListAdapter
     }
     /**
      * Takes the child index first and the group index second, so callers pass itemPosition and
-     * then itemChildPosition. It removes that child from its group's list, which is the caller's
+     * then itemGroupPosition. It removes that child from its group's list, which is the caller's
      * own list. It then refreshes the view.
      */
     private void removeView(int itemPosition, int groupPosition) {
