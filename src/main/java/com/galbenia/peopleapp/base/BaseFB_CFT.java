@@ -112,7 +112,7 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
      * The lowercased Is_Manager of the last employee picked on either spinner. "yes" selects the
      * two-step flows.
      */
-    protected String isReportee = "";
+    protected String memberIsManager = "";
 
     /**
      * The current recipient id. It is "0" initially and after clearData, "" when the prompt row is
@@ -340,7 +340,7 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
                     // "yes" means the chosen employee is a manager. That routes ways-of-work to
                     // the next step with giveFCtype "3" (direct reports) or "4" (peers). Otherwise
                     // it is submitted directly with submit_feedbackBtnType "1" or "3".
-                    if (isReportee.equals("yes")) {
+                    if (memberIsManager.equals("yes")) {
 
                         if (give_teamMemberSpnr.getSelectedItemPosition() == 0) {
                             ((FeedbackLoop_CFT) getContext()).toast("Please select an employee");
@@ -377,7 +377,7 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
 
                 } else if (givenType.equals("3")) {
 
-                    if (isReportee.equals("yes")) {
+                    if (memberIsManager.equals("yes")) {
 
                         if (give_teamMemberSpnr.getSelectedItemPosition() == 0) {
                             give_nextnextBtn.setVisibility(View.GONE);
@@ -844,19 +844,19 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
                     // Is_Manager is lowercased before it is stored, so "Yes" and "YES" both match
                     // the "yes" checks in the category methods. The value is shared with the
                     // receive spinner, which overwrites it.
-                    isReportee = data.get(position).getIsManager().toLowerCase();
+                    memberIsManager = data.get(position).getIsManager().toLowerCase();
                     managerProfile(data.get(position).getImageURL(), data.get(position).getEmployee(), data.get(position).getDesignation());
                     give_manager_info_LL.setVisibility(View.VISIBLE);
                     // The category is cleared on every new employee, so the user must choose it
                     // again. This also re-runs the visibility rules against the new employee's
-                    // isReportee value.
+                    // memberIsManager value.
                     give_fb_type_grp.clearCheck();
                     toEmployeeID = data.get(position).getEmployeeNo();
 
                     // Non-managers end in a direct submit, and managers go through the next
                     // button. Both buttons stay hidden until a category is checked again after the
                     // clear above.
-                    if (!isReportee.equals("yes")) {
+                    if (!memberIsManager.equals("yes")) {
                         if (give_fb_type_grp.getCheckedRadioButtonId() == -1) {
                             give_submit_feedbackBtn.setVisibility(View.GONE);
                             give_nextnextBtn.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public abstract class BaseFB_CFT extends Fragment implements AppJson.AppJSONDele
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                 if (!data.get(position).getEmployee().matches("Select Employee")) {
-                    isReportee = data.get(position).getIsManager().toLowerCase();
+                    memberIsManager = data.get(position).getIsManager().toLowerCase();
                     managerProfile_Receive(data.get(position).getImageURL(), data.get(position).getEmployee(), data.get(position).getDesignation());
                     receive_manager_info_LL.setVisibility(View.VISIBLE);
                     receive_fb_type_grp.clearCheck();

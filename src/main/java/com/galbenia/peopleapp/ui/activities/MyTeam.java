@@ -70,10 +70,10 @@ public class MyTeam extends Header implements AppJson.AppJSONDelegate {
     private GPTextViewNoHtml give_name, give_designation;
     private CircleImageView give_profile_img;
     /**
-     * toEmployeeID starts at "0" and becomes "" when the placeholder is selected. isReportee holds
+     * toEmployeeID starts at "0" and becomes "" when the placeholder is selected. memberIsManager holds
      * the chosen member's Is_Manager value in lower case.
      */
-    private String isReportee = "", toEmployeeID = "0";
+    private String memberIsManager = "", toEmployeeID = "0";
     /**
      * firstSummary is true while team totals are shown. selectEmp is true once the team member
      * list has loaded.
@@ -316,7 +316,7 @@ public class MyTeam extends Header implements AppJson.AppJSONDelegate {
                     // Lower-cased so that any casing of "yes" matches the check in the individual
                     // summary response. It is set in the same pass that sends the request, before
                     // that response is handled.
-                    isReportee = teamMemberModelList.get(i).getIsManager().toLowerCase();
+                    memberIsManager = teamMemberModelList.get(i).getIsManager().toLowerCase();
                     managerProfile(teamMemberModelList.get(i).getImageURL(), teamMemberModelList.get(i).getEmployee(), teamMemberModelList.get(i).getDesignation());
                     give_manager_info_LL.setVisibility(View.VISIBLE);
 
@@ -584,7 +584,7 @@ public class MyTeam extends Header implements AppJson.AppJSONDelegate {
                         goals_header.setVisibility(View.VISIBLE);
                         // The leadership card is shown only when the chosen member's Is_Manager
                         // value is "yes".
-                        if(!isReportee.equals("yes"))
+                        if(!memberIsManager.equals("yes"))
                         leadership.setVisibility(View.GONE);
                         else
                             leadership.setVisibility(View.VISIBLE);
