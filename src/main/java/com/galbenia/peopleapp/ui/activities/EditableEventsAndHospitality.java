@@ -237,7 +237,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
                     toast("Attachment is required");
 
                 } else {
-                    setUpEventsAndHospitality(name, (select_sub_category.getSelectedItem().toString()), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
+                    setUpEventsAndHospitality(selectedCategory, (select_sub_category.getSelectedItem().toString()), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
                 }
             }
         });
@@ -273,7 +273,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.GETEVENTHOSPITALITY, requestParams, true, true);
     }
 
-    private String name;
+    private String selectedCategory;
 
     public void setUpCategoryDropdown(String Name) {
         RequestParams params = new RequestParams();
@@ -283,7 +283,7 @@ public class EditableEventsAndHospitality extends Header implements AppJson.AppJ
         UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
         params.put("Key", userModel.getLoginkey());
         params.put("category", Name);
-        name = Name;
+        selectedCategory = Name;
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.GETTEAMEVENTSSUBCATEGORIES, params, true, true);
     }
 

@@ -103,7 +103,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
     private GPEditText pupose;
 
     private SessionManager sessionManager;
-    private String name;
+    private String selectedCategory;
     /**
      * Placeholder shown until a category loads; submission is refused while it is selected.
      */
@@ -248,10 +248,10 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
                     }
                     val = TextUtils.join(",", str);
                     Log.e("#str", val);
-                    // name holds the category set by setUpCategoryDropdown, either from a button
+                    // selectedCategory holds the category set by setUpCategoryDropdown, either from a button
                     // tap or from the performClick after loading. Details is sent as
                     // subCategoryOther.
-                    setUpEventsAndHospitality(name, select_sub_category.getSelectedItem().toString(), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
+                    setUpEventsAndHospitality(selectedCategory, select_sub_category.getSelectedItem().toString(), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
                 }
             }
         });
@@ -278,7 +278,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
         params.put("category", category);
         // This is remembered as the category sent on submit, whichever button triggered it. That
         // includes a tap that deselects both buttons.
-        name = category;
+        selectedCategory = category;
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.GETTEAMEVENTSSUBCATEGORIES, params, true, true);
     }
 

@@ -223,9 +223,9 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
                 }else if(eventsImageList.size()==0){
                     toast("Attachment is required");
                 } else {
-                    // name is the category last requested by the Internal or External button, not
-                    // the sub-category.
-                    setUpEventsAndHospitality(name, select_sub_category.getSelectedItem().toString(), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
+                    // selectedCategory is the category last requested by the Internal or External
+                    // button, not the sub-category.
+                    setUpEventsAndHospitality(selectedCategory, select_sub_category.getSelectedItem().toString(), Details.getText().toString(), noofpeople.getText().toString(), amountpkr.getText().toString());
                 }
             }
         });
@@ -247,7 +247,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
         amountMethod();
     }
 
-    private String name;
+    private String selectedCategory;
     public void setUpCategoryDropdown(String category){
         RequestParams params    =   new RequestParams();
         final Gson gson         =   new Gson();
@@ -257,7 +257,7 @@ public class EventsAndHospitality extends Header implements AppJson.AppJSONDeleg
         params.put("category",category);
         // Stored before the request, so submit sends the category whose sub-categories are being
         // loaded.
-        name = category;
+        selectedCategory = category;
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.GETTEAMEVENTSSUBCATEGORIES, params, true, true);
     }
 
