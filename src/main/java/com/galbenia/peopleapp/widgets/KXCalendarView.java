@@ -41,7 +41,7 @@ public class KXCalendarView extends LinearLayout {
     private OnclickxitemListener listener;
     private GridView calendarGridView;
     private int year;
-    private int month;
+    private int daysInMonth;
     private CalendarGridAdapter mAdapter;
     private TextView currentMonth, currentYear;
     private ImageView previousButton;
@@ -168,9 +168,7 @@ public class KXCalendarView extends LinearLayout {
         wednesday = (TextView) holder.findViewById(R.id.wed);
         thursday = (TextView) holder.findViewById(R.id.thu);
         friday = (TextView) holder.findViewById(R.id.fri);
-        // This holds the number of days in the current month, not a month index, for example 30 or
-        // 31.
-        month = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
     }
@@ -273,7 +271,7 @@ public class KXCalendarView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // grid row of the clicked cell, one selection is kept per row
-                int mod = ((position) % 42) / 7;
+                int mod = (position % MAX_CALENDAR_COLUMN) / 7;
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 
                 switch (mod) {
