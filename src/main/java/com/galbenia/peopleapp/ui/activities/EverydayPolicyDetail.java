@@ -47,12 +47,10 @@ public class EverydayPolicyDetail extends Header implements AppJson.AppJSONDeleg
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
         java.lang.reflect.Type type = new TypeToken<UserModel>() {}.getType();
-        // This local model is the session user; this.model is still the policy passed in the
-        // intent.
-        UserModel model = gson.fromJson(sessionManager.getStringValue("userobject"), type);
-        params.put("EmployeeId", model.getEmployeeid());
-        params.put("PolicyID", this.model.getPid());
-        params.put("Key",model.getLoginkey());
+        UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        params.put("EmployeeId", userModel.getEmployeeid());
+        params.put("PolicyID", model.getPid());
+        params.put("Key",userModel.getLoginkey());
         appJson.appJSONCallWithCallName(AppJson.JSONCallName.POLICYDETAIL,params,true,true);
     }
 
