@@ -369,8 +369,8 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
         // Each spinner sits in an included layout that reuses the id simpleSpinner, so the lookup
         // goes through the container id to get the right one.
         Spinner spin = (Spinner) findViewById(R.id.core_spinner).findViewById(R.id.simpleSpinner);
-        SpinnerAdapterHybrid spinnerAdapterLeaveTypeAdapter = new SpinnerAdapterHybrid(getApplicationContext(), coreTimingList, R.drawable.ic_submit_new_request);
-        spin.setAdapter(spinnerAdapterLeaveTypeAdapter);
+        SpinnerAdapterHybrid coreTimingAdapter = new SpinnerAdapterHybrid(getApplicationContext(), coreTimingList, R.drawable.ic_submit_new_request);
+        spin.setAdapter(coreTimingAdapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -387,8 +387,8 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
 
     private void setFirstHalfDropDown(ArrayList<TimingModel> firstHalfList) {
         Spinner spin = (Spinner) findViewById(R.id.first_half_spinner).findViewById(R.id.simpleSpinner);
-        SpinnerAdapterHybrid spinnerAdapterLeaveTypeAdapter = new SpinnerAdapterHybrid(getApplicationContext(), firstHalfList, R.drawable.clock_gray);
-        spin.setAdapter(spinnerAdapterLeaveTypeAdapter);
+        SpinnerAdapterHybrid firstHalfAdapter = new SpinnerAdapterHybrid(getApplicationContext(), firstHalfList, R.drawable.clock_gray);
+        spin.setAdapter(firstHalfAdapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -403,8 +403,8 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
 
     private void setSecondHalfDropDown(ArrayList<TimingModel> secondHalfList) {
         Spinner spin = (Spinner) findViewById(R.id.second_half_spinner).findViewById(R.id.simpleSpinner);
-        SpinnerAdapterHybrid spinnerAdapterLeaveTypeAdapter = new SpinnerAdapterHybrid(getApplicationContext(), secondHalfList, R.drawable.clock_gray);
-        spin.setAdapter(spinnerAdapterLeaveTypeAdapter);
+        SpinnerAdapterHybrid secondHalfAdapter = new SpinnerAdapterHybrid(getApplicationContext(), secondHalfList, R.drawable.clock_gray);
+        spin.setAdapter(secondHalfAdapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
