@@ -237,7 +237,7 @@ public class ViewPlannedLeaveActivity extends Header implements AppJson.AppJSOND
         // rebuilt.
         dateFromForResult=new Date(dateFrom);
 
-        UserModel user=(UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        UserModel user=gson.fromJson(sessionManager.getStringValue("userobject"), type);
 
         rp.put("key",user.getLoginkey());
         rp.put("dateFrom",dateFrom);

@@ -136,7 +136,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
         }.getType();
         // The session stores the user as JSON under "userobject", and its login key goes out as
         // "Key" on each request.
-        UserModel userModel = (UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
 
         params.put("Key", userModel.getLoginkey());
         // The launching intent must carry a "DataID" extra; getExtras() is used without a null
@@ -162,7 +162,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
         }.getType();
         result_amount = findViewById(R.id.result_amount);
         sessionManager = new SessionManager(this);
-        UserModel userModel = (UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
         CurrencyConverter currencyConverter = new CurrencyConverter();
         currencyConverter.setmContext(this);
         currencyConverter.setmCurrencyListener(this);
@@ -273,7 +273,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
         Gson gson = new Gson();
         Type type = new TypeToken<UserModel>() {
         }.getType();
-        UserModel userModel = (UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
         params.put("Key", userModel.getLoginkey());
         params.put("category", category);
         // This is remembered as the category sent on submit, whichever button triggered it. That
@@ -316,7 +316,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
         Gson gson = new Gson();
         Type type = new TypeToken<UserModel>() {
         }.getType();
-        UserModel userModel = (UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+        UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
 
         params.put("username", sessionManager.getStringValue("uname"));
         Bundle bundle = getIntent().getExtras();
@@ -354,7 +354,7 @@ public class EditableEventsAndHospitality_bkp extends Header implements AppJson.
             Gson gson = new Gson();
             Type type = new TypeToken<UserModel>() {
             }.getType();
-            UserModel userModel = (UserModel) gson.fromJson(sessionManager.getStringValue("userobject"), type);
+            UserModel userModel = gson.fromJson(sessionManager.getStringValue("userobject"), type);
 
             params.put("username", sessionManager.getStringValue("uname"));
             params.put("type", "TEE");
