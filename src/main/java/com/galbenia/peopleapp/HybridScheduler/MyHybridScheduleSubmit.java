@@ -303,8 +303,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
     String convertDateIntoString(Date date){
         //Jan 10, 2022
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
 
@@ -361,8 +360,7 @@ public class MyHybridScheduleSubmit extends Header implements AppJson.AppJSONDel
             diffHours = (int) (diffHours + hourPart);
         }
 
-        int minutes = diffHours * 60 + diffMinutes;
-        return minutes;
+        return diffHours * 60 + diffMinutes;
     }
 
     private void setCoreTimingDropDown(ArrayList<TimingModel> coreTimingList) {

@@ -261,8 +261,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate, V
      */
     String convertDateIntoString(Date date) {
         // This string is what goes to the server as datefrom and datetill.
-        String s = new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date);
-        return s;
+        return new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date);
     }
 
     /**

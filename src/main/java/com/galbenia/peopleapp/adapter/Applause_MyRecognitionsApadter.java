@@ -33,8 +33,7 @@ public class Applause_MyRecognitionsApadter extends RecyclerView.Adapter<Applaus
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         View myView = LayoutInflater.from(parent.getContext()).inflate(R.layout.applause_myrecognization_itemview, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(myView);
-        return myViewHolder;
+        return new ViewHolder(myView);
     }
 
     @Override

@@ -644,9 +644,7 @@ public class ReadOnlyJazzIT extends Header implements AppJson.AppJSONDelegate, J
         gsonDetail = new Gson();
         Type userType = new TypeToken<UserModel>() {
         }.getType();
-        UserModel model = null;
-        model = gsonDetail.fromJson(sessionManager.getStringValue("userobject"), userType);
-        return model;
+        return gsonDetail.fromJson(sessionManager.getStringValue("userobject"), userType);
     }
 
     /**
