@@ -312,8 +312,8 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
         if (length > MEGABYTE) {
             return format.format(length / MEGABYTE) + " MiB";
         }
-        if (length > 1024) {
-            return format.format(length / 1024) + " KiB";
+        if (length > KiB) {
+            return format.format(length / KiB) + " KiB";
         }
         return format.format(length) + " B";
     }
@@ -330,8 +330,8 @@ public class ComplaintInnerForm extends JazzITBase implements ImageListener, App
         if (length > MEGABYTE) {
             return format.format(length / MEGABYTE) + " MiB";
         }
-        if (length > 1024) {
-            return format.format(length / 1024) + " KiB";
+        if (length > KiB) {
+            return format.format(length / KiB) + " KiB";
         }
         return format.format(length) + " B";
     }

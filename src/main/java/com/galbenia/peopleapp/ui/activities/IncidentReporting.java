@@ -107,7 +107,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
     private List<String> cityNamesList;
     boolean isUp = false;
     public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
-    int REQUEST_CODE_DOC = 1;
+    final int REQUEST_CODE_DOC = 1;
     String filePath = "";
     String path = "";
     String imageName = "";
@@ -832,8 +832,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                // Matches REQUEST_CODE_DOC; keep the two in step.
-                case 1:
+                case REQUEST_CODE_DOC:
 
                     ClipData mClipData = data.getClipData();
 
