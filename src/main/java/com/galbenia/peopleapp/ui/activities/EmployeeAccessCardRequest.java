@@ -105,10 +105,10 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
     public void Region(JSONArray jsonArray) throws JSONException {
         String[] types = new String[jsonArray.length()];
         // spinner position -> LOV ID
-        final HashMap spinnerLang = new HashMap();
+        final HashMap regionIdByPosition = new HashMap();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject dataObj = jsonArray.getJSONObject(i);
-            spinnerLang.put(i, dataObj.getString("ID"));
+            regionIdByPosition.put(i, dataObj.getString("ID"));
             types[i] = dataObj.getString("Name");
 
         }
@@ -119,7 +119,7 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 RegionName = Region.getSelectedItem().toString();
                 // IDs arrive as strings and are parsed to int for the request parameters.
-                RegionID = Integer.parseInt((String) spinnerLang.get(position));
+                RegionID = Integer.parseInt((String) regionIdByPosition.get(position));
 
             }
 
@@ -134,10 +134,10 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
      */
     public void Location(JSONArray jsonArray) throws JSONException {
         String[] types = new String[jsonArray.length()];
-        final HashMap spinnerLang = new HashMap();
+        final HashMap locationIdByPosition = new HashMap();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject dataObj = jsonArray.getJSONObject(i);
-            spinnerLang.put(i, dataObj.getString("ID"));
+            locationIdByPosition.put(i, dataObj.getString("ID"));
             types[i] = dataObj.getString("Name");
 
         }
@@ -147,7 +147,7 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 LocationName = Location.getSelectedItem().toString();
-                LocationID = Integer.parseInt((String) spinnerLang.get(position));
+                LocationID = Integer.parseInt((String) locationIdByPosition.get(position));
 
             }
 
@@ -163,10 +163,10 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
      */
     public void Issue(JSONArray jsonArray) throws JSONException {
         String[] types = new String[jsonArray.length()];
-        final HashMap spinnerLang = new HashMap();
+        final HashMap issueIdByPosition = new HashMap();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject dataObj = jsonArray.getJSONObject(i);
-            spinnerLang.put(i, dataObj.getString("ID"));
+            issueIdByPosition.put(i, dataObj.getString("ID"));
             types[i] = dataObj.getString("Name");
 
         }
@@ -176,7 +176,7 @@ public class EmployeeAccessCardRequest extends Header implements AppJson.AppJSON
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 IssueName = Issue.getSelectedItem().toString();
-                IssueID = Integer.parseInt((String) spinnerLang.get(position));
+                IssueID = Integer.parseInt((String) issueIdByPosition.get(position));
 
             }
 

@@ -264,16 +264,16 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
     }
 
     /**
-     * spinnerLang maps spinner position to LocationID. Both it and servicesList are filled in the
+     * locationIdByPosition maps spinner position to LocationID. Both it and servicesList are filled in the
      * same loop, so position i in the spinner is index i in the map.
      */
     public void setUpOffices(JSONArray arrayList) throws JSONException {
 
         List<String> servicesList = new ArrayList<>();
-        final HashMap spinnerLang = new HashMap();
+        final HashMap locationIdByPosition = new HashMap();
         for (int index = 0; index < arrayList.length(); index++) {
             JSONObject jsonObject = arrayList.getJSONObject(index);
-            spinnerLang.put(index, jsonObject.getString("LocationID"));
+            locationIdByPosition.put(index, jsonObject.getString("LocationID"));
             servicesList.add(jsonObject.getString("LocationName"));
         }
         String[] services = servicesList.toArray(new String[servicesList.size()]);
@@ -284,7 +284,7 @@ public class IncidentReporting extends Header implements AppJson.AppJSONDelegate
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selected office name is what IncidentReportService sends as "Building".
                 categorytype = select_office.getSelectedItem().toString();
-                locationID = (String) spinnerLang.get(position);
+                locationID = (String) locationIdByPosition.get(position);
 
             }
 

@@ -287,11 +287,11 @@ public class MedicalExpense extends Header implements AppJson.AppJSONDelegate {
         String[] newarray = new String[array.length()];
         // Both maps are keyed by list index, which is the same as the spinner position, because
         // newarray is filled in the same loop.
-        HashMap<Integer, String> spinnerLang = new HashMap<Integer, String>();
+        HashMap<Integer, String> relationByPosition = new HashMap<Integer, String>();
         final HashMap<Integer, String> spinnerDepid = new HashMap<Integer, String>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
-            spinnerLang.put(i, object.getString("relation_name"));
+            relationByPosition.put(i, object.getString("relation_name"));
             spinnerDepid.put(i, object.getString("dependent_id"));
             newarray[i] = object.getString("dependent_name");
 
@@ -309,7 +309,7 @@ public class MedicalExpense extends Header implements AppJson.AppJSONDelegate {
                 // otherwise parseInt throws when that row is selected.
                 dependentid = Integer.parseInt(spinnerDepid.get(pos));
 
-                relationship.setText(spinnerLang.get(pos));
+                relationship.setText(relationByPosition.get(pos));
             }
 
             @Override
@@ -360,10 +360,10 @@ return;
      */
     public void ExpenseType(JSONArray array) throws JSONException {
         String[] newarray = new String[array.length()];
-        HashMap<Integer, String> spinnerLang = new HashMap<Integer, String>();
+        HashMap<Integer, String> expenseTypeIdByPosition = new HashMap<Integer, String>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
-            spinnerLang.put(i, object.getString("ID"));
+            expenseTypeIdByPosition.put(i, object.getString("ID"));
             newarray[i] = object.getString("claim_type");
 
         }
@@ -375,7 +375,7 @@ return;
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 expensename = type_of_expense.getSelectedItem().toString();
                 // Each claim type "ID" must parse as an int, for the same reason.
-                expensetypeid = Integer.parseInt(spinnerLang.get(pos));
+                expensetypeid = Integer.parseInt(expenseTypeIdByPosition.get(pos));
                 // matches() is a full-string regex match. These literal names contain no regex
                 // metacharacters, so it acts like equals(). A type not named in any branch leaves
                 // the patient and relationship visibility as the previous selection set it.
