@@ -77,14 +77,7 @@ public class KXCalendarApplyForLeave extends LinearLayout
 
     public KXCalendarApplyForLeave(Context context, AttributeSet attrs)
     {
-        super(context, attrs);
-
-        this.context = context;
-        initializeUILayout();
-        setUpCalendarAdapter();
-        setPreviousButtonClickEvent();
-        setNextButtonClickEvent();
-        setGridCellClickEvents();
+        this(context, attrs, 0);
 
        MyLog.d(TAG, "I need to call this method");
     }
@@ -92,7 +85,6 @@ public class KXCalendarApplyForLeave extends LinearLayout
     public KXCalendarApplyForLeave(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-
         this.context = context;
         initializeUILayout();
         setUpCalendarAdapter();

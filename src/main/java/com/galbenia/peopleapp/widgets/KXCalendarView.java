@@ -106,24 +106,16 @@ public class KXCalendarView extends LinearLayout {
 
     // constructor
     public KXCalendarView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        this.context = context;
-        // This runs first because the adapter setup and the three click setups all use the views
-        // found here.
-        initializeUILayout();
-        setUpCalendarAdapter();
-        setPreviousButtonClickEvent();
-        setNextButtonClickEvent();
-        setGridCellClickEvents();
+        this(context, attrs, 0);
         MyLog.d(TAG, "I need to call this method");
 
     }
 
     public KXCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
         this.context = context;
+        // This runs first because the adapter setup and the three click setups all use the views
+        // found here.
         initializeUILayout();
         setUpCalendarAdapter();
         setPreviousButtonClickEvent();

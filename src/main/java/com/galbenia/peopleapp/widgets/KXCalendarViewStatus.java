@@ -85,21 +85,13 @@ public class KXCalendarViewStatus extends LinearLayout {
 
     // constructor
     public KXCalendarViewStatus(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        this.context = context;
-        initializeUILayout();
-        setUpCalendarAdapter();
-        setPreviousButtonClickEvent();
-        setNextButtonClickEvent();
-        setGridCellClickEvents();
+        this(context, attrs, 0);
         MyLog.d(TAG, "I need to call this method");
 
     }
 
     public KXCalendarViewStatus(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
         this.context = context;
         initializeUILayout();
         setUpCalendarAdapter();
