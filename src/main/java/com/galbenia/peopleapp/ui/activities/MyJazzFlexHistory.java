@@ -322,11 +322,22 @@ public class MyJazzFlexHistory extends Header implements AppJsonPeoplehub.AppJSO
                 MyLog.e("CFresponse",""+response);
                 slideDown(code_box_view, overlay);
                 isUp = false;
-                // Removes the row tapped last. This holds only while lsthistory is unchanged
-                // between the tap and this response.
-                lsthistory.remove(itemPosition);
-                adapter.notifyDataSetChanged();
-                toast("Request cancelled successfully");
+                try {
+                    // Only a [{"Status": 1}] reply cancelled the request; any other reply is shown
+                    // as a failure and the row stays.
+                    JSONObject reply = response.trim().startsWith("[") ? new JSONArray(response).optJSONObject(0) : null;
+                    if (reply != null && reply.optInt("Status") == 1) {
+                        // Removes the row tapped last. This holds only while lsthistory is
+                        // unchanged between the tap and this response.
+                        lsthistory.remove(itemPosition);
+                        adapter.notifyDataSetChanged();
+                        toast("Request cancelled successfully");
+                    } else {
+                        toastFailure(reply != null ? reply.optString("Msg") : response);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
         }
 

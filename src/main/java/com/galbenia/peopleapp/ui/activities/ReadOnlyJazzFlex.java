@@ -313,9 +313,19 @@ public class ReadOnlyJazzFlex extends Header implements AppJsonPeoplehub.AppJSON
             case CANCELFLEX:
             {
                 MyLog.e("CFresponse",response+"");
-                // Any reply, whatever it contains, is taken as a successful cancel.
-                finish();
-                toast("Request cancelled successfully");
+                try {
+                    // Only a [{"Status": 1}] reply is a successful cancel; any other reply is
+                    // shown and the screen stays open.
+                    JSONObject reply = response.trim().startsWith("[") ? new JSONArray(response).optJSONObject(0) : null;
+                    if (reply != null && reply.optInt("Status") == 1) {
+                        finish();
+                        toast("Request cancelled successfully");
+                    } else {
+                        toast(reply != null ? reply.optString("Msg") : response);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             break;
         }

@@ -1,6 +1,7 @@
 package com.galbenia.peopleapp.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,14 @@ public class JazzFlexTest {
         // the latest month comes first and is shown at once
         StubBackend.idleUntil(() -> a.lsthistory.size() == 1 && a.lsthistory.get(0).getDays().size() == 2);
         assertEquals("Submitted", a.lsthistory.get(0).getRequestStatus());
+        // cancelled meanwhile from its own screen: the refusal shows and the row stays
+        call("CANCELFLEX", "requestid", "2");
+        MyFlexHistoryAdapter.ViewHolder course = a.adapter.onCreateViewHolder(a.flex_history_recycler, 0);
+        a.adapter.onBindViewHolder(course, 0);
+        course.itemView.performClick();
+        a.delete.performClick();
+        assertEquals("Error: This flex request is already cancelled", awaitToast());
+        assertEquals(1, a.lsthistory.size());
 
         // the month picked as the spinner reports it (Robolectric's setSelection reports it twice)
         Spinner months = a.findViewById(R.id.select_month);
@@ -205,8 +214,11 @@ public class JazzFlexTest {
         own.findViewById(R.id.cancel_btn).performClick();
         StubBackend.idleUntil(own::isFinishing);
         ShadowToast.reset();
+        ReadOnlyJazzFlex again = openRequest("MyRequests", "submitted", "2", "", day(0, 12));
+        again.findViewById(R.id.cancel_btn).performClick();
+        assertEquals("Error: This flex request is already cancelled", awaitToast());
+        assertFalse(again.isFinishing());
         assertTrue(request("Again", day(0, 5), day(0, 12)).contains("\"Status\":\"1\""));
-        assertEquals("[{\"Status\":\"0\",\"Msg\":\"Error: This flex request is already cancelled\"}]", call("CANCELFLEX", "requestid", "2"));
 
         ReadOnlyOPDTest.storeUser("10002", "not-a-key");
         Robolectric.buildActivity(MyJazzFlexHistory.class).setup();
