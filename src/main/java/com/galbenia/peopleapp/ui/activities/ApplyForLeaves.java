@@ -221,7 +221,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate,Vi
                 try {
                     // A body that starts with '{' is parsed as JSON; any other text is shown as it
                     // is through toastFailure.
-                    if (result.trim().charAt(0) == '{') {
+                    if (result.trim().startsWith("{")) {
                         JSONObject obj = new JSONObject(result);
                         // Any "result" other than "error" counts as success, and the screen closes
                         // after the message is shown.
@@ -330,7 +330,7 @@ public class ApplyForLeaves extends Header implements AppJson.AppJSONDelegate,Vi
                 try {
                     // Only a body starting with '[' is parsed; anything else counts as no
                     // holidays.
-                    if (result.trim().charAt(0) == '[') {
+                    if (result.trim().startsWith("[")) {
                         // The list is cleared first because the holidays are fetched again each
                         // time the panel opens.
                         lstholidays.clear();
