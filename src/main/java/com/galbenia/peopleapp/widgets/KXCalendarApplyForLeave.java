@@ -216,8 +216,7 @@ public class KXCalendarApplyForLeave extends LinearLayout
         });
     }
     /**
-     * Each call inserts six empty strings at the front of the list that selectedDatesAre returns.
-     * Two calls leave twelve.
+     * Each call inserts six empty strings at the front of submitDates. Two calls leave twelve.
      */
     public void setDayValues()
     {
@@ -435,8 +434,15 @@ public class KXCalendarApplyForLeave extends LinearLayout
         return isWeekselected;
     }
 
+    /**
+     * The weekdays of the picked range (dateList), formatted "MMM dd, yyyy" as the start and end
+     * dates are.
+     */
     public List<String> selectedDatesAre(){
-
-        return submitDates;
+        List<String> selectedDates = new ArrayList<>();
+        for (Date date : dateList) {
+            selectedDates.add(new SimpleDateFormat("MMM dd, yyyy").format(date));
+        }
+        return selectedDates;
     }
 }

@@ -58,6 +58,8 @@ public class LeaveCalendarsTest {
         assertEquals(s.format(kx.dayValueInCells.get(9)), KXCalendarApplyForLeave.endDateee);
         assertEquals(10, kx.dateList.size()); // cells 1 to 12 less the weekend 6, 7
         assertFalse(kx.dateList.contains(kx.dayValueInCells.get(7)));
+        assertEquals(10, kx.selectedDatesAre().size());
+        assertEquals(s.format(kx.dayValueInCells.get(8)), kx.selectedDatesAre().get(0));
         assertEquals(R.drawable.red_box, shadowOf(grid.getChildAt(7).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.date_selected_box, shadowOf(grid.getChildAt(3).getBackground()).getCreatedFromResId());
     }
