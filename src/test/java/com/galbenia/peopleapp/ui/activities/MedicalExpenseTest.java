@@ -53,8 +53,8 @@ public class MedicalExpenseTest {
     @Test
     public void physiotherapyForADependentIsClaimedListedAndOpened() throws Exception {
         StartAppTest.signIn(StartAppTest.launch(new Bundle()), "sara.ali", "Sara@123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the camera refused: the receipt is still picked as a document
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         final MedicalExpense a = Robolectric.buildActivity(MedicalExpense.class).setup().get();
         Spinner type = a.findViewById(R.id.type_of_expense), patient = a.findViewById(R.id.patient);
         ExpenseClaims.idleUntilItems(type, 1);
