@@ -439,9 +439,10 @@ public class KXCalendarApplyForLeave extends LinearLayout
      * dates are.
      */
     public List<String> selectedDatesAre(){
+        SimpleDateFormat s = new SimpleDateFormat("MMM dd, yyyy");
         List<String> selectedDates = new ArrayList<>();
         for (Date date : dateList) {
-            selectedDates.add(new SimpleDateFormat("MMM dd, yyyy").format(date));
+            selectedDates.add(s.format(date));
         }
         return selectedDates;
     }
